@@ -1,0 +1,139 @@
+package com.cmcm.arrowio.ad;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.cmcm.arrowio.GameApp;
+import com.cmcm.arrowio.report.AppsFlyerReporter;
+import com.ixvotec.base.util.CMLog;
+import com.ixvotec.policy.gdpr.GDPRController;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.mnt.AdError;
+import com.mnt.IAdListener;
+import com.mnt.MntAdType;
+import com.mnt.MntBuild;
+import com.mnt.MntInterstitial;
+import com.mnt.MntLib;
+
+public class BatmobiAds implements CustomEventInterstitial {
+
+    private static final String TAG = "admob_" + BatmobiAds.class.getSimpleName();
+    private static String BATMOBI_AD_INTERSTITIAL_PLACEMENTID = "YOUR_PLACEMENT_ID";
+
+    private static String BATMOBI_APPKEY = "YOUR_APP_KEY";
+
+    private MntInterstitial interstitialAd;
+    private CustomEventInterstitialListener mCustomEventListener = null;
+    private static boolean isInit=false;
+
+    @Override
+    public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener,
+                                      final Activity activity, String placementId, String serviceParam,
+                                      MediationAdRequest mediationAdRequest, Object customEventExtra) {
+        CMLog.d(TAG, "BatmobiAds  requestInterstitialAd:" + serviceParam);
+        // The load callbacks read this field when they fire, so they report to the listener of the
+        // latest request on this instance.
+        this.mCustomEventListener = customEventInterstitialListener;
+
+        // serviceParam has the form "placementId|appKey"
+        if (!TextUtils.isEmpty(serviceParam)) {
+            String[] strings = serviceParam.split("\\|");
+            // Only an exact two-part value replaces the settings. For example, "p1|k1" sets both,
+            // while "p1" or "p1|k1|x" keeps the previous static values. These are shared by all
+            // instances.
+            if (strings.length == 2) {
+                BATMOBI_AD_INTERSTITIAL_PLACEMENTID = strings[0];
+                BATMOBI_APPKEY = strings[1];
+            }
+        }
+
+        // Consent is granted or revoked on every request, before init and load, so each load
+        // follows the player's current GDPR choice.
+        if (GDPRController.checkIfGDPRAgreedAdStayInformed(GameApp.mContext)) {
+            MntLib.grantConsent(activity.getApplication());
+        } else {
+            MntLib.revokeConsent(activity.getApplication());
+        }
+
+        // MntLib.init runs once per process with the app key in effect at that moment. A key
+        // parsed on a later request changes the static field but never re-initializes the SDK.
+        if(!isInit){
+            CMLog.d(TAG, "BatmobiAds  requestInterstitialAd  MntLib.init");
+            MntLib.init(activity.getApplication(), BATMOBI_APPKEY);
+            isInit=true;
+        }
+
+        loadAd(activity);
+    }
+
+    @Override
+    public void showInterstitial() {
+        CMLog.d(TAG, "BatmobiAds  showInterstitial");
+        // If no ad has loaded yet, show does nothing and no listener callback fires.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if(interstitialAd != null) {
+            CMLog.d(TAG, "BatmobiAds  destroy");
+            interstitialAd.onDestory();
+        }
+        // The close is reported every time, even when no interstitial was created.
+        AppsFlyerReporter.reportCloseAd(GameApp.mContext, "1");
+    }
+
+    private void loadAd(Activity activity) {
+        CMLog.d(TAG, "BatmobiAds  loadAd");
+
+        MntBuild.Builder builder = new MntBuild.Builder(activity.getApplicationContext(),
+                BATMOBI_AD_INTERSTITIAL_PLACEMENTID,
+                MntAdType.INTERSTITIAL_320X480.getType(),
+                new IAdListener() {
+                    @Override
+                    public void onAdLoadFinish(Object obj) {
+                        CMLog.d(TAG, "onAdLoadFinish");
+                        // A non-null object that is not an MntInterstitial triggers neither a
+                        // success nor a failure callback.
+                        if (obj == null) {
+                            mCustomEventListener.onFailedToReceiveAd();
+
+                        } else if (obj instanceof MntInterstitial) {
+
+                            // The interstitial is kept only after a successful load, and
+                            // showInterstitial depends on it.
+                            interstitialAd = (MntInterstitial) obj;
+                            mCustomEventListener.onReceivedAd();
+                        }
+                    }
+
+                    @Override
+                    public void onAdError(AdError adError) {
+                        CMLog.d(TAG, "onAdError  errorCode:" + adError.getErrorCode() + "   msg:" + adError.getMsg());
+                        mCustomEventListener.onFailedToReceiveAd();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        CMLog.d(TAG, "onAdClosed");
+                        mCustomEventListener.onDismissScreen();
+                    }
+
+                    @Override
+                    public void onAdShowed() {
+                        CMLog.d(TAG, "onAdShowed");
+                        mCustomEventListener.onPresentScreen();
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        CMLog.d(TAG, "onAdClicked");
+                    }
+                });
+        MntLib.load(builder.build());
+    }
+}
