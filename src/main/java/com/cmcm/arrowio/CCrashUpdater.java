@@ -11,9 +11,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.ixvotec.kinfoc.report.DeviceInfo;
-import com.ixvotec.kinfoc.report.KInfocCommon;
-import com.ixvotec.kinfoc.report.NetUtil;
+import com.ixvotec.base.util.DataCommon;
+import com.ixvotec.base.util.DeviceInfo;
+import com.ixvotec.base.util.NetUtil;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -56,7 +56,7 @@ public class CCrashUpdater {
         mContext = ctx;
         String path = getExternalStorageDirectoryx(ctx);
         mFolderName_V1 = path + File.separator + "ccrash";
-        mFolderName = mFolderName_V1 + File.separator + KInfocCommon.getVersionCode(mContext);
+        mFolderName = mFolderName_V1 + File.separator + DataCommon.getVersionCode(mContext);
         Log.d("CCrashDev", "folderName is " + mFolderName);
         registerReceiver();
         startTask();
@@ -129,7 +129,7 @@ public class CCrashUpdater {
 
     private void execute() {
         Log.d("main", "execute");
-        String versionCode = KInfocCommon.getVersionCode(mContext);
+        String versionCode = DataCommon.getVersionCode(mContext);
 
         File f = new File(mFolderName_V1);
         clearAllDir(f, versionCode);
@@ -137,7 +137,7 @@ public class CCrashUpdater {
         f = new File(mFolderName);
         clearAllZip(f);
 
-        DeviceInfo deviceInfo = KInfocCommon.getDeviceInfo(mContext);
+        DeviceInfo deviceInfo = DataCommon.getDeviceInfo(mContext);
         File[] files = f.listFiles();
         String model = deviceInfo.strModel;
         String device = deviceInfo.strDevice;
@@ -330,8 +330,6 @@ public class CCrashUpdater {
                 sb.append("Content-Disposition: form-data;");
                 sb.append("name=\"file\";");
                 sb.append("filename=\"" + file.getName() + "\"" + end);
-                sb.append("Content-Type:application/octet-stream" + end);
-                sb.append(end);
                 sb.append("Content-Type:application/octet-stream" + end);
                 sb.append(end);
 

@@ -9,7 +9,7 @@ import com.cmcm.arrowio.GameApp;
 import com.cmcm.arrowio.ad.base.BaseAds;
 import com.cmcm.arrowio.ad.base.IAdListener;
 import com.cmcm.arrowio.report.AppsFlyerReporter;
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.internalpush.CMPPromotionUtils;
 import com.ixvotec.policy.gdpr.GDPRController;
 import com.google.ads.mediation.admob.AdMobAdapter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cmcm.arrowio.GameApp;
 import com.cmcm.arrowio.report.AppsFlyerReporter;
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.policy.gdpr.GDPRController;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
