@@ -98,8 +98,8 @@ public final class IntentDispatcher {
             @Override
             public void run() {
                 JSONObject config = AdNetwork.config(appKey);
-                UserSettings.setAbTest(app, config.optBoolean("ab_on"), config.optString("ab_id"));
                 AbSwitches.getInstance(app).update(config.optJSONArray("switches"));
+                UserSettings.setAbTest(app, config.optBoolean("ab_on"), config.optString("ab_id"));
             }
         });
     }
