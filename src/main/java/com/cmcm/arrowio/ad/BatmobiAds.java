@@ -10,12 +10,12 @@ import com.ixvotec.policy.gdpr.GDPRController;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.mnt.AdError;
-import com.mnt.IAdListener;
-import com.mnt.MntAdType;
-import com.mnt.MntBuild;
-import com.mnt.MntInterstitial;
-import com.mnt.MntLib;
+import com.briratia.AdError;
+import com.briratia.EtapAdBuild;
+import com.briratia.EtapAdType;
+import com.briratia.EtapInterstitial;
+import com.briratia.EtapLib;
+import com.briratia.IAdListener;
 
 public class BatmobiAds implements CustomEventInterstitial {
 
@@ -24,7 +24,7 @@ public class BatmobiAds implements CustomEventInterstitial {
 
     private static String BATMOBI_APPKEY = "YOUR_APP_KEY";
 
-    private MntInterstitial interstitialAd;
+    private EtapInterstitial interstitialAd;
     private CustomEventInterstitialListener mCustomEventListener = null;
     private static boolean isInit=false;
 
@@ -52,16 +52,16 @@ public class BatmobiAds implements CustomEventInterstitial {
         // Consent is granted or revoked on every request, before init and load, so each load
         // follows the player's current GDPR choice.
         if (GDPRController.checkIfGDPRAgreedAdStayInformed(GameApp.mContext)) {
-            MntLib.grantConsent(activity.getApplication());
+            EtapLib.grantConsent(activity.getApplication());
         } else {
-            MntLib.revokeConsent(activity.getApplication());
+            EtapLib.revokeConsent(activity.getApplication());
         }
 
-        // MntLib.init runs once per process with the app key in effect at that moment. A key
+        // EtapLib.init runs once per process with the app key in effect at that moment. A key
         // parsed on a later request changes the static field but never re-initializes the SDK.
         if(!isInit){
-            CMLog.d(TAG, "BatmobiAds  requestInterstitialAd  MntLib.init");
-            MntLib.init(activity.getApplication(), BATMOBI_APPKEY);
+            CMLog.d(TAG, "BatmobiAds  requestInterstitialAd  EtapLib.init");
+            EtapLib.init(activity.getApplication(), BATMOBI_APPKEY);
             isInit=true;
         }
 
@@ -90,23 +90,23 @@ public class BatmobiAds implements CustomEventInterstitial {
     private void loadAd(Activity activity) {
         CMLog.d(TAG, "BatmobiAds  loadAd");
 
-        MntBuild.Builder builder = new MntBuild.Builder(activity.getApplicationContext(),
+        EtapAdBuild.Builder builder = new EtapAdBuild.Builder(activity.getApplicationContext(),
                 BATMOBI_AD_INTERSTITIAL_PLACEMENTID,
-                MntAdType.INTERSTITIAL_320X480.getType(),
+                EtapAdType.INTERSTITIAL_320X480.getType(),
                 new IAdListener() {
                     @Override
                     public void onAdLoadFinish(Object obj) {
                         CMLog.d(TAG, "onAdLoadFinish");
-                        // A non-null object that is not an MntInterstitial triggers neither a
+                        // A non-null object that is not an EtapInterstitial triggers neither a
                         // success nor a failure callback.
                         if (obj == null) {
                             mCustomEventListener.onFailedToReceiveAd();
 
-                        } else if (obj instanceof MntInterstitial) {
+                        } else if (obj instanceof EtapInterstitial) {
 
                             // The interstitial is kept only after a successful load, and
                             // showInterstitial depends on it.
-                            interstitialAd = (MntInterstitial) obj;
+                            interstitialAd = (EtapInterstitial) obj;
                             mCustomEventListener.onReceivedAd();
                         }
                     }
@@ -134,6 +134,6 @@ public class BatmobiAds implements CustomEventInterstitial {
                         CMLog.d(TAG, "onAdClicked");
                     }
                 });
-        MntLib.load(builder.build());
+        EtapLib.load(builder.build());
     }
 }
