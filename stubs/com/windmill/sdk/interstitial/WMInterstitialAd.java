@@ -24,10 +24,10 @@ public class WMInterstitialAd {
     }
 
     public void loadAd() {
-        final WindMillError error = WindMillAd.sharedAds().checkLoad(mRequest.mPlacementId);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                WindMillError error = WindMillAd.sharedAds().checkLoad(mRequest.mPlacementId);
                 if (error != null) {
                     mListener.onInterstitialAdLoadError(error, mRequest.mPlacementId);
                 } else {

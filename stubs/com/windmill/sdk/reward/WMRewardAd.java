@@ -30,10 +30,10 @@ public class WMRewardAd {
     }
 
     public void loadAd() {
-        final WindMillError error = WindMillAd.sharedAds().checkLoad(mRequest.mPlacementId);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                WindMillError error = WindMillAd.sharedAds().checkLoad(mRequest.mPlacementId);
                 if (error != null) {
                     mListener.onVideoAdLoadError(error, mRequest.mPlacementId);
                 } else {
