@@ -114,7 +114,7 @@ public class EtapRulesTest {
     }
 
     @Test
-    public void anAdShowsOnce() throws Exception {
+    public void anAdShowsOnceAndNotAfterItIsReleased() throws Exception {
         AdNetwork.setUp(EtapLibTest.KEY, "i1", INTERSTITIAL, 1, 0);
         EtapLibTest.Recorder recorder = load(app, "i1", INTERSTITIAL);
         EtapInterstitial ad = (EtapInterstitial) recorder.loaded;
@@ -122,6 +122,12 @@ public class EtapRulesTest {
         EtapLibTest.screen(app);
         ad.show();
         assertEquals(Arrays.asList("loaded", "showed", "error ALREADY_DISPLAYED"), recorder.events);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        EtapInterstitial destroyed = (EtapInterstitial) load(app, "i1", INTERSTITIAL).loaded;
+        destroyed.onDestory();
+        destroyed.show();
+        assertFalse(destroyed.isAdLoaded());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         RewardedVideoAd video = new RewardedVideoAd(app, "r1");
