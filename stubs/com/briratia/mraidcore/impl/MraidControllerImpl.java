@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MRAID renderer of the Etap library: it keeps the ad zone and the placement type
- * it was made for, and says which MRAID version it speaks.
+ * Stand-in for the MRAID renderer of the Etap library: it keeps the placement type it was made
+ * for, and says which MRAID version it speaks.
  */
 package com.briratia.mraidcore.impl;
 
@@ -10,13 +10,9 @@ import com.briratia.mraidcore.api.MraidController;
 
 public class MraidControllerImpl implements MraidController {
     private static final int MRAID_VERSION = 3;
-    private final Context context;
-    private final String adZoneId;
     private final PlacementType placementType;
 
     public MraidControllerImpl(Context context, String adZoneId, PlacementType placementType) {
-        this.context = context;
-        this.adZoneId = adZoneId;
         this.placementType = placementType;
     }
 
