@@ -62,7 +62,7 @@ public class CrashAndDeviceTest {
         AdsTest.resetStatic(DataCommon.class, "mChanelNum", "0");
         root = new File(app.getExternalFilesDir(null), "ccrash");
         dumps = new File(root, "1");
-        received = Files.createTempDirectory("received").toFile();
+        received = new File(app.getCacheDir(), "received");
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
