@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.loginUtil.CMLog;
-import com.ixvotec.loginUtil.Util;
+import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.share.IActivityResult;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -69,17 +69,17 @@ public class QQShareHelper implements IActivityResult {
         intent.setType("text/plain");
 
         ComponentName comp = null;
-        if (Util.isHasPackage(act, "com.tencent.mobileqq")) {
+        if (Commons.isHasPackage(act, "com.tencent.mobileqq")) {
             comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
             hasQq = true;
         }
 
         if (!hasQq) {
             Intent intentz = Intent.createChooser(intent, "share");
-            Util.startActivityForResult(act, intentz, SYSTEM_SHARE_REQUEST);
+            Commons.startActivityForResult(act, intentz, SYSTEM_SHARE_REQUEST);
         } else {
             intent.setComponent(comp);
-            Util.startActivityForResult(act, intent, SYSTEM_SHARE_REQUEST);
+            Commons.startActivityForResult(act, intent, SYSTEM_SHARE_REQUEST);
         }
         // Taken after the launch call; onActivityResult uses it to guess whether the user really
         // shared.

@@ -39,7 +39,7 @@ public class LoginSDK {
 	
 	/**
 	 * Installs a callback that only forwards the login status to Unity. Its getPlayerInfo returns
-	 * null, and all its key getters return null.
+	 * null, and its key getters return the keys AppKeys read from the manifest.
 	 */
 	public static void init(Activity activity, String unityReceiver) {
 		CMLog.d("CMPShareUtils.init");
@@ -71,23 +71,23 @@ public class LoginSDK {
 			public void reqPlayGamesUserInfo(){}
 		}, new IAppKeysCallback() {
 			public String getWechatAppId() {
-				return null;
+				return AppKeys.WX_APP_ID;
 			}
 
 			public String getWechatSecret() {
-				return null;
+				return AppKeys.WX_SECRET;
 			}
 
 			public String getQQAppId() {
-				return null;
+				return AppKeys.QQ_APP_ID;
 			}
 
 			public String getSinaAppId() {
-				return null;
+				return AppKeys.SINA_APP_ID;
 			}
 
 			public String getSinaRedirectUrl() {
-				return null;
+				return AppKeys.SINA_REDIRECT_URL;
 			}
 		});
 	}

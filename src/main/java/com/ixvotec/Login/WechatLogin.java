@@ -132,6 +132,12 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
     }
 
     @Override
+    public String getToken() {
+        TokenKeeper.TokenInfo tokenInfo = TokenKeeper.getInstance().getTokenInfo(LoginSDK.mContext, LoginSDK.getAppKeysCallback().getWechatAppId());
+        return null == tokenInfo ? null : tokenInfo.accessToken;
+    }
+
+    @Override
     public void reqMeInfo() {
         IAuthWechat authLogin = LoginHelper.getInstance().getAuthWechat();
         if (null != authLogin) {

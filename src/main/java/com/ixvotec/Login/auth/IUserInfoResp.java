@@ -1,0 +1,5 @@
+package com.ixvotec.Login.auth;
+
+public interface IUserInfoResp {
+	void onResp(boolean bSuccess, String strUserInfo);
+}

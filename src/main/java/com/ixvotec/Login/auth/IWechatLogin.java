@@ -1,0 +1,5 @@
+package com.ixvotec.Login.auth;
+
+public interface IWechatLogin {
+	void logout();
+}
