@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import com.cmcm.arrowio.AppActivity;
 import com.cmcm.arrowio.GameApp;
-import com.ixvotec.util.Commons;
+import com.ixvotec.Login.EPlatform;
+import com.ixvotec.loginUtil.Commons;
 
 /**
  * Static entry points for the game side; each share call builds a ShareContent and routes it
