@@ -2,13 +2,16 @@
 // hands the Sina app id and redirect URL to the Weibo app for result; a RESULT_OK back opens a
 // session (lifetime from the "expires_in" extra, seconds), stores its token under "gp_auth_token"
 // and reports 0 to ShareBaseHelper's callback; any other result reports 1. An empty app id reports
-// 2, and a stored session that has expired is cleared and reported as 3.
+// 2, and a stored session that has expired is cleared and reported as 3 once
+// auth() has returned.
 package com.ixvotec.sina;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixvotec.Login.LoginSDK;
@@ -44,7 +47,8 @@ public class SinaHelper {
         }
         if (session().contains("token") && !isLogin()) {
             session().edit().clear().commit();
-            callback.onLoginResult(3);
+            // reported once auth() has returned, on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> callback.onLoginResult(3));
             return;
         }
         callback.callAppAuth();

@@ -1,0 +1,300 @@
+package com.ixvotec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.cmcm.arrowio.AppActivity;
+import com.ixvotec.Login.AppKeys;
+import com.ixvotec.Login.CMPLoginUtils;
+import com.ixvotec.Login.IAppKeysCallback;
+import com.ixvotec.Login.ILoginFucCallback;
+import com.ixvotec.Login.LoginHelper;
+import com.ixvotec.Login.LoginMgr;
+import com.ixvotec.Login.LoginSDK;
+import com.ixvotec.Login.QQLogin;
+import com.ixvotec.Login.RankUserInfo;
+import com.ixvotec.Login.SinaLogin;
+import com.ixvotec.Login.TokenKeeper;
+import com.ixvotec.Login.UserInfo;
+import com.ixvotec.Login.WechatLogin;
+import com.ixvotec.liblogincn.R;
+import com.ixvotec.share.ShareBaseHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 1-6 of the login SDK: init, WeChat, QQ, Sina through the entry screen, ranks, tokens. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String WX_ID = "wx0a1b2c3d4e5f6071";
+    private Application app;
+    private Activity game;
+    private final List<String> calls = new ArrayList<>();
+    private String playerInfo;
+
+    /** The game's side; records what the SDK reports. */
+    private final ILoginFucCallback game_cb = new ILoginFucCallback() {
+        public void loginCallback(int platformType, int loginStatus, String loginInfo) {
+            calls.add("login " + platformType + " " + loginStatus);
+        }
+
+        public String getPlayerInfo() {
+            return playerInfo;
+        }
+
+        public void reqMeInfoCallback(int platformType, String id, boolean success) {
+            calls.add("me " + platformType + " " + id);
+        }
+
+        public void reqPlayGamesUserInfo() {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        CMPLoginUtils.init(game, "Receiver");
+        // each test starts as a fresh process would: every login class registered, nobody logged in
+        LoginHelper.getInstance().addWechatAuthCallback(WechatLogin.getInstance());
+        LoginHelper.getInstance().addQQAuthCallback(QQLogin.getInstance());
+        ShareBaseHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
+        for (int p : new int[] {1001, 1003, 1004}) {
+            CMPLoginUtils.loginOut(p);
+        }
+        ShadowLog.clear();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private void recordWith(IAppKeysCallback keys) {
+        LoginSDK.init(game, "Receiver", game_cb, keys);
+    }
+
+    private static IAppKeysCallback keys(final String wx, final String qq, final String sina) {
+        return new IAppKeysCallback() {
+            public String getWechatAppId() { return wx; }
+            public String getWechatSecret() { return "s"; }
+            public String getQQAppId() { return qq; }
+            public String getSinaAppId() { return sina; }
+            public String getSinaRedirectUrl() { return "https://r.example/cb"; }
+        };
+    }
+
+    private Activity entryScreen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginShareEntryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginShareEntryActivity.class, intent).setup().get();
+    }
+
+    private static List<String> unity() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    // job 1
+    @Test
+    public void initReadsManifestKeysFindsModulesAndSendsResultToUnity() {
+        IAppKeysCallback k = LoginSDK.getAppKeysCallback();
+        assertEquals(WX_ID, k.getWechatAppId());
+        assertEquals("made-up-wechat-secret", k.getWechatSecret());
+        assertEquals("1100000001", k.getQQAppId());
+        assertEquals("2200000002", k.getSinaAppId());
+        assertEquals("https://login.example/sina/callback", k.getSinaRedirectUrl());
+        assertTrue(LoginSDK.isSupportWechat() && LoginSDK.isSupportQQ() && LoginSDK.isSupportSina());
+        assertNotNull(LoginHelper.getInstance().getAuthWechat());
+        assertNotNull(LoginHelper.getInstance().getAuthQQCallback());
+
+        install("com.tencent.mm");
+        CMPLoginUtils.loginIn(game, 1001);
+        assertEquals(Arrays.asList("Receiver.loginCallback(0)"), unity());
+    }
+
+    // job 2
+    @Test
+    public void wechatLoginTokensUserInfoAndLogout() throws Exception {
+        install("com.tencent.mm");
+        recordWith(LoginSDK.getAppKeysCallback());
+        CMPLoginUtils.loginIn(game, 1001);
+        assertEquals(Arrays.asList("login 1001 0"), calls);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        WechatLogin wx = WechatLogin.getInstance();
+        String token = CMPLoginUtils.getToken(1001);
+        assertTrue(CMPLoginUtils.isLogin(1001) && wx.isAccessTokenValid() && wx.isRefreshTokenValid());
+        assertEquals(token, LoginedInfoCatcher.getInstance().getWechatLoginedInfo().get("accesstoken"));
+        assertEquals(token, TokenKeeper.getInstance().getTokenInfo(app, WX_ID).accessToken);
+
+        CMPLoginUtils.reqMeInfo(1001);
+        String user = TokenKeeper.getInstance().getUserInfoJson(app);
+        assertEquals("me 1001 " + user, calls.get(1));
+        assertEquals(LoginedInfoCatcher.getInstance().getWechatLoginedInfo().get("openid"),
+                new JSONObject(user).getString("openid"));
+
+        CMPLoginUtils.loginOut(1001);
+        assertFalse(CMPLoginUtils.isLogin(1001) || wx.isAccessTokenValid());
+        assertNull(CMPLoginUtils.getToken(1001));
+        assertNull(LoginedInfoCatcher.getInstance().getWechatLoginedInfo());
+        assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void wechatRefreshLogsInAgainAndReportsToTheRefreshCallback() {
+        install("com.tencent.mm");
+        recordWith(LoginSDK.getAppKeysCallback());
+        final List<Integer> refreshed = new ArrayList<>();
+        WechatLogin.getInstance().refreshToken(refreshed::add);
+        assertEquals(Arrays.asList(0), refreshed);
+        assertTrue(calls.isEmpty());
+        assertNotNull(CMPLoginUtils.getToken(1001));
+    }
+
+    @Test
+    public void wechatNotInstalledToastsAndDoesNothingElse() {
+        recordWith(LoginSDK.getAppKeysCallback());
+        CMPLoginUtils.loginIn(game, 1001);
+        assertEquals(app.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue(calls.isEmpty());
+        assertNull(CMPLoginUtils.getToken(1001));
+    }
+
+    @Test
+    public void wechatFailureToastsAuthFailed() {
+        install("com.tencent.mm");
+        recordWith(keys("", "q", "s"));
+        CMPLoginUtils.loginIn(game, 1001);
+        assertEquals(Arrays.asList("login 1001 2"), calls);
+        assertEquals(app.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(CMPLoginUtils.isLogin(1001));
+    }
+
+    @Test
+    public void wechatExpiredSessionLogsInAgain() {
+        install("com.tencent.mm");
+        recordWith(LoginSDK.getAppKeysCallback());
+        TokenKeeper.getInstance().saveToken(app, WX_ID, "{\"access_token\":\"old\",\"expires_in\":0}");
+        CMPLoginUtils.loginIn(game, 1001);
+        assertEquals(Arrays.asList("login 1001 0"), calls);
+        assertNotEquals("old", CMPLoginUtils.getToken(1001));
+        assertTrue(WechatLogin.getInstance().isAccessTokenValid());
+    }
+
+    // job 3, QQ
+    @Test
+    public void qqLoginsThroughTheEntryScreen() throws Exception {
+        install("com.tencent.mobileqq");
+        recordWith(LoginSDK.getAppKeysCallback());
+        CMPLoginUtils.loginIn(game, 1003);
+        Activity entry = entryScreen(game);
+        assertTrue(entry.isFinishing());
+        assertEquals(Arrays.asList("login 1003 0"), calls);
+        String token = CMPLoginUtils.getToken(1003);
+        assertTrue(CMPLoginUtils.isLogin(1003) && QQLogin.getInstance().isAccessTokenValid());
+        assertNotNull(token);
+        String openId = LoginedInfoCatcher.getInstance().getQQLoginedInfo().get("openid");
+        assertEquals(openId, TokenKeeper.getInstance().getQQUserInfo(app, "1100000001").openId);
+        assertEquals(token, TokenKeeper.getInstance().getQQUserInfo(app, "1100000001").accessToken);
+
+        CMPLoginUtils.reqMeInfo(1003);
+        assertEquals(openId, new JSONObject(calls.get(1).substring("me 1003 ".length())).getString("openid"));
+
+        CMPLoginUtils.loginOut(1003);
+        assertFalse(CMPLoginUtils.isLogin(1003));
+        assertNull(CMPLoginUtils.getToken(1003));
+        assertNull(LoginedInfoCatcher.getInstance().getQQLoginedInfo().get("openid"));
+    }
+
+    @Test
+    public void qqFailuresAndMissingApp() {
+        recordWith(keys(WX_ID, "", "s"));
+        CMPLoginUtils.loginIn(game, 1003);
+        Activity entry = entryScreen(game);
+        assertEquals(app.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
+        assertFalse(entry.isFinishing());
+        assertTrue(calls.isEmpty());
+
+        install("com.tencent.mobileqq");
+        CMPLoginUtils.loginIn(game, 1003);
+        assertTrue(entryScreen(game).isFinishing());
+        assertEquals(Arrays.asList("login 1003 2"), calls);
+        assertFalse(CMPLoginUtils.isLogin(1003));
+
+        CMPLoginUtils.reqMeInfo(1003);
+        assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
+    }
+
+    // jobs 3 and 6, Sina: the entry screen hands the Weibo app's answer to the login
+    private void sinaAuthAnswered(int resultCode, Intent data) {
+        CMPLoginUtils.loginIn(game, 1004);
+        Activity entry = entryScreen(game);
+        Intent weibo = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals("2200000002", weibo.getStringExtra("appKey"));
+        assertTrue(calls.isEmpty() && !entry.isFinishing());
+        shadowOf(entry).receiveResult(weibo, resultCode, data);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void sinaLoginsFromTheEntryScreensResult() {
+        recordWith(LoginSDK.getAppKeysCallback());
+        sinaAuthAnswered(Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("login 1004 0"), calls);
+        assertTrue(CMPLoginUtils.isLogin(1004));
+        assertNotNull(CMPLoginUtils.getToken(1004));
+        CMPLoginUtils.loginOut(1004);
+        assertNull(CMPLoginUtils.getToken(1004));
+    }
+
+    @Test
+    public void sinaCancelToastsAndExpiredSessionLogsInAgain() {
+        recordWith(LoginSDK.getAppKeysCallback());
+        sinaAuthAnswered(Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("login 1004 1"), calls);
+        assertEquals(app.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
+
+        ShareBaseHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
+        calls.clear();
+        sinaAuthAnswered(Activity.RESULT_OK, new Intent().putExtra("expires_in", 0L));
+        assertFalse(CMPLoginUtils.isLogin(1004));
+
+        // a later run finds the session expired, reports nothing and opens a new sign-in
+        ShareBaseHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
+        calls.clear();
+        CMPLoginUtils.loginIn(game, 1004);
+        entryScreen(game);
+        assertTrue(calls.isEmpty());
+        Activity entry = entryScreen(game); // not the Weibo app: a new entry screen
+        Intent weibo = shadowOf(entry).getNextStartedActivityForResult().intent;
+        shadowOf(entry).receiveResult(weibo, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("login 1004 0"), calls);
+        assertTrue(CMPLoginUtils.isLogin(1004));
+    }
+}
