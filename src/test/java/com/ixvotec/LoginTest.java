@@ -297,4 +297,83 @@ public class LoginTest {
         assertEquals(Arrays.asList("login 1004 0"), calls);
         assertTrue(CMPLoginUtils.isLogin(1004));
     }
+
+    // job 4
+    private static final String RANKS = "{\"rank_list\":[{\"fbid\":\"a\",\"nickname\":\"Ann\",\"crown\":3,\"star\":40,\"level\":9,\"score\":7},"
+            + "{\"fbid\":\"b\",\"nickname\":null},{\"fbid\":\"c\"},{\"fbid\":\"D\",\"score\":5}]}";
+
+    private static String ids(List<RankUserInfo> list) {
+        StringBuilder sb = new StringBuilder();
+        for (RankUserInfo u : list) {
+            sb.append(u.fbid);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void rankListsAndTheNeighboursForTheSharePicture() {
+        LoginMgr mgr = LoginMgr.getInstance();
+        List<RankUserInfo> top = mgr.getTopChartsFromJson(RANKS);
+        assertEquals("abcD", ids(top));
+        RankUserInfo ann = top.get(0);
+        assertEquals("Ann 3 40 9 0", ann.nickname + " " + ann.crown + " " + ann.star + " " + ann.level + " " + ann.score);
+        assertNull(top.get(1).nickname);
+        List<RankUserInfo> singles = mgr.getSinglesRankingFromJson(RANKS);
+        assertEquals(7, singles.get(0).score);
+        assertEquals(0, singles.get(0).crown);
+        assertEquals(5, singles.get(3).score);
+        assertTrue(mgr.getTopChartsFromJson("").isEmpty());
+        assertTrue(mgr.getTopChartsFromJson("{\"rank_list\":null}").isEmpty());
+
+        assertEquals(3, LoginMgr.getPositionAtRank("d", singles));
+        assertEquals(-1, LoginMgr.getPositionAtRank("x", singles));
+        assertEquals(-1, LoginMgr.getPositionAtRank("", singles));
+        assertEquals("abc", ids(mgr.getRankUserForSharePic("A", singles)));
+        assertEquals("abc", ids(mgr.getRankUserForSharePic("b", singles)));
+        assertEquals("bcD", ids(mgr.getRankUserForSharePic("D", singles)));
+        assertEquals("", ids(mgr.getRankUserForSharePic("x", singles)));
+        assertEquals("ab", ids(mgr.getRankUserForSharePic("b", singles.subList(0, 2))));
+    }
+
+    @Test
+    public void meInfoComesFromTheGamesPlayerInfo() {
+        recordWith(LoginSDK.getAppKeysCallback());
+        playerInfo = "{\"data\":{\"id\":\"p7\",\"name\":\"Kim\"}}";
+        UserInfo me = LoginMgr.getInstance().getMeInfo();
+        assertEquals("p7 Kim", me.getId() + " " + me.getName());
+        playerInfo = "{\"data\":{\"id\":\"p7\"}}";
+        assertNull(LoginMgr.getInstance().getMeInfo());
+        playerInfo = "{}";
+        assertNull(LoginMgr.getInstance().getMeInfo());
+    }
+
+    // job 5
+    @Test
+    public void tokenKeeperKeepsEachAppsTokensApartAndAppKeysMapPackages() {
+        TokenKeeper tk = TokenKeeper.getInstance();
+        TokenKeeper.TokenInfo t = tk.saveToken(app, "A", "{\"access_token\":\"x\",\"refresh_token\":\"r\",\"openid\":\"o\",\"expires_in\":7200}");
+        long left = tk.getTokenInfo(app, "A").endTime - System.currentTimeMillis();
+        assertTrue(left > 7_100_000 && left <= 7_200_000);
+        assertEquals("x r o", t.accessToken + " " + t.refreshToken + " " + tk.getTokenInfo(app, "A").openId);
+        assertEquals(-1, tk.getTokenInfo(app, "A").refreshTokenEndTime);
+        assertNull(tk.getTokenInfo(app, "B"));
+        tk.clearToken(app, "A");
+        assertNull(tk.getTokenInfo(app, "A"));
+
+        TokenKeeper.QQUserInfo q = new TokenKeeper.QQUserInfo();
+        q.openId = "o1";
+        q.payToken = "p1";
+        tk.saveQQUserInfo(app, q, "A");
+        assertEquals("o1 p1", tk.getQQUserInfo(app, "A").openId + " " + tk.getQQUserInfo(app, "A").payToken);
+        assertNull(tk.getQQUserInfo(app, "B").openId);
+        tk.setUserInfoJson(app, "{\"n\":1}");
+        assertEquals("{\"n\":1}", tk.getUserInfoJson(app));
+
+        assertEquals("YOUR_WECHAT_YYB_APP_ID", AppKeys.getAppId("com.tencent.tmgp.tiles2"));
+        assertEquals("YOUR_WECHAT_YYB_APP_SECRET", AppKeys.getAppSecret("com.tencent.tmgp.tiles2"));
+        assertEquals("YOUR_WECHAT_GP_APP_ID", AppKeys.getAppId("com.ixvotec.tiles2"));
+        assertEquals("YOUR_WECHAT_DEFAULT_APP_ID", AppKeys.getAppId("com.ixvotec.tiles2_cn"));
+        assertEquals("YOUR_WECHAT_DEFAULT_APP_SECRET", AppKeys.getAppSecret(null));
+        assertEquals("YOUR_WECHAT_DEMO_APP_ID", AppKeys.getAppId("net.sourceforge.simcpux"));
+    }
 }
