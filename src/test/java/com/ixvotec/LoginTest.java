@@ -77,10 +77,7 @@ public class LoginTest {
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         CMPLoginUtils.init(game, "Receiver");
-        // each test starts as a fresh process would: every login class registered, nobody logged in
-        LoginHelper.getInstance().addWechatAuthCallback(WechatLogin.getInstance());
-        LoginHelper.getInstance().addQQAuthCallback(QQLogin.getInstance());
-        ShareBaseHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
+        // nobody logged in
         for (int p : new int[] {1001, 1003, 1004}) {
             CMPLoginUtils.loginOut(p);
         }
@@ -170,6 +167,8 @@ public class LoginTest {
     public void wechatRefreshLogsInAgainAndReportsToTheRefreshCallback() {
         install("com.tencent.mm");
         recordWith(LoginSDK.getAppKeysCallback());
+        CMPLoginUtils.loginIn(game, 1001); // a refresh after a finished login still gets its result
+        calls.clear();
         final List<Integer> refreshed = new ArrayList<>();
         WechatLogin.getInstance().refreshToken(refreshed::add);
         assertEquals(Arrays.asList(0), refreshed);
@@ -280,13 +279,11 @@ public class LoginTest {
         assertEquals(Arrays.asList("login 1004 1"), calls);
         assertEquals(app.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
 
-        ShareBaseHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
         calls.clear();
         sinaAuthAnswered(Activity.RESULT_OK, new Intent().putExtra("expires_in", 0L));
         assertFalse(CMPLoginUtils.isLogin(1004));
 
         // a later run finds the session expired, reports nothing and opens a new sign-in
-        ShareBaseHelper.getInstance().addSinaRespCallback(SinaLogin.getInstance());
         calls.clear();
         CMPLoginUtils.loginIn(game, 1004);
         entryScreen(game);

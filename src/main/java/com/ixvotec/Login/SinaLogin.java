@@ -34,8 +34,8 @@ public class SinaLogin  implements ILogin, ISinaRespCallback {
     }
 
     /**
-     * Registers for Sina responses once per process, and a success or failure result unregisters
-     * it by passing null.
+     * Registers for Sina responses, again at each loginIn, and a success or failure result
+     * unregisters it by passing null.
      */
     private SinaLogin() {
         ShareBaseHelper.getInstance().addSinaRespCallback(this);
@@ -83,6 +83,7 @@ public class SinaLogin  implements ILogin, ISinaRespCallback {
     public void loginIn(Activity activity) {
         // The flag is set after auth starts, so it still holds the old value if the response
         // arrives synchronously.
+        ShareBaseHelper.getInstance().addSinaRespCallback(this);
         SinaHelper.getInstance().auth(activity);
 
         callReqMeInfoFrom = FROM_LOGIN ;

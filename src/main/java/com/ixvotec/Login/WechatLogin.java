@@ -101,6 +101,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
         // callback ever arrives.
         IAuthWechat authLogin = LoginHelper.getInstance().getAuthWechat();
         if (null != authLogin) {
+            LoginHelper.getInstance().addWechatAuthCallback(this);
             authLogin.auth(activity, wechatAppId, wechatSecret);
         }
     }
@@ -243,7 +244,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                     LoginMgr.getInstance().getLoginCallback().loginCallback(1001, result, null);
                 }
                 // Registering null after a final result stops further auth callbacks from reaching
-                // this instance.
+                // this instance until the next loginIn registers it again.
                 LoginHelper.getInstance().addWechatAuthCallback(null);
                 break;
             case 1:
