@@ -1,0 +1,15 @@
+package com.ixderia.sgsdk.adsdk;
+
+import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
+
+/**
+ * Holds the AdColony adapter version reported through ITGSDKAD.
+ */
+public abstract class TGSDKADAdcolonyVersion implements ITGSDKAD {
+
+    @Override
+    public String version() {
+        return "1.8.2";
+    }
+
+}

@@ -1,0 +1,37 @@
+// Stand-in for AppLovin's ad service: once the SDK is set up, a load for a non-empty zone (or a
+// banner size) fills; otherwise it fails with AppLovin's no-fill code. Answers arrive on the
+// main thread.
+package com.applovin.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class AppLovinAdService {
+    private static final int NO_FILL = 204;
+    private static long nextAdId = 1;
+    private final AppLovinSdk sdk;
+
+    AppLovinAdService(AppLovinSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
+        load(!TextUtils.isEmpty(zoneId), listener);
+    }
+
+    public void loadNextAd(AppLovinAdSize size, AppLovinAdLoadListener listener) {
+        load(size != null, listener);
+    }
+
+    private void load(boolean known, final AppLovinAdLoadListener listener) {
+        final boolean fills = known && sdk.initialized;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fills) {
+                listener.adReceived(new AppLovinAd(nextAdId++));
+            } else {
+                listener.failedToReceiveAd(NO_FILL);
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for YouAPPi's rewarded video: as the interstitial video, and a watched video earns
+// the reward before the ad ends.
+package com.youappi.sdk.ads;
+
+public class YARewardedVideoAd extends YAInterstitialVideoAd {
+    public interface RewardedVideoAdListener extends InterstitialVideoAdListener {
+        void onRewarded(String adId);
+    }
+
+    public YARewardedVideoAd(String appToken, String adUnitId) {
+        super(appToken, adUnitId);
+    }
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void play() {
+        super.play();
+        ((RewardedVideoAdListener) listener).onRewarded(adUnitId);
+    }
+}
