@@ -1,14 +1,7 @@
-// Stand-in for AppLovin's SDK settings.
+// Stand-in for AppLovin's SDK settings (verbose logging only changes what the real SDK logs).
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
-    private boolean verboseLogging = false;
-
     public void setVerboseLogging(boolean verbose) {
-        verboseLogging = verbose;
-    }
-
-    public boolean isVerboseLoggingEnabled() {
-        return verboseLogging;
     }
 }
