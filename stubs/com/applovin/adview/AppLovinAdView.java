@@ -1,5 +1,6 @@
 // Stand-in for AppLovin's banner view: loadNextAd loads a banner through the SDK's ad service
-// and reports it; once destroyed it leaves its parent and reports nothing more.
+// and reports it; a click on the view reports the banner shown; once destroyed it leaves its
+// parent and reports nothing more.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class AppLovinAdView extends FrameLayout {
     private final AppLovinAdSize size;
     private AppLovinAdLoadListener loadListener;
     private AppLovinAdDisplayListener displayListener;
+    private AppLovinAd shown;
     private boolean destroyed = false;
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
@@ -30,7 +32,12 @@ public class AppLovinAdView extends FrameLayout {
         loadListener = listener;
     }
 
-    public void setAdClickListener(AppLovinAdClickListener listener) {
+    public void setAdClickListener(final AppLovinAdClickListener listener) {
+        setOnClickListener(view -> {
+            if (shown != null) {
+                listener.adClicked(shown);
+            }
+        });
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
@@ -42,6 +49,7 @@ public class AppLovinAdView extends FrameLayout {
             @Override
             public void adReceived(AppLovinAd ad) {
                 if (!destroyed) {
+                    shown = ad;
                     loadListener.adReceived(ad);
                     displayListener.adDisplayed(ad);
                 }

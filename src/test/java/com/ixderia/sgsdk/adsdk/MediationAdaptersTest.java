@@ -384,6 +384,8 @@ public class MediationAdaptersTest {
         View view = content.getChildAt(content.getChildCount() - 1);
         assertTrue(view instanceof AppLovinAdView);
         assertFalse(applovin.couldShow(banner));
+        view.performClick();
+        assertEquals(Arrays.asList("banner click home"), take());
 
         passOn("applovinRefresh", 30000);
         idle();
