@@ -7,7 +7,6 @@ import static com.ixderia.sgsdk.tgsdklib.ad.TGAdType.TGAdType3rdNative;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -487,15 +486,17 @@ public class MediationAdaptersTest {
         assertEquals(Arrays.asList("banner failed home: BatMobi not support large size banner"), take());
 
         banner.bannerType = null;
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         batmobi.show(activity, ad, banner);
         passOn("batmobiRefresh", 5000);
-        assertEquals("banner failed home: Time out", events.get(0));
+        assertEquals(Arrays.asList("banner failed home: Time out"), take());
         await(() -> events.contains("banner loaded home"));
         assertEquals(0, AdNetwork.lastRequest().getInt("consent"));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertSame(activity, content.getChildAt(content.getChildCount() - 1).getContext());
+        assertEquals(views + 1, content.getChildCount());
 
+        take();
         batmobi.closeBanner();
-        assertEquals("banner close home", events.get(events.size() - 1));
+        assertEquals(Arrays.asList("banner close home"), take());
     }
 }
