@@ -273,7 +273,6 @@ public class MediationAdaptersTest {
 
     // The rules and error paths.
 
-
     void flows(String network, TGSDKADFlow.AdFlow... flows) {
         ad.adflow = new TGSDKADFlow();
         ad.adflow.adflow = new HashMap<>();
