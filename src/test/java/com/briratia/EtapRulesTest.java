@@ -111,6 +111,14 @@ public class EtapRulesTest {
         assertEquals("gif", request.getString("creatives"));
         assertEquals(-1, request.getInt("consent"));
         assertEquals(1, ((EtapNative) recorder.loaded).getAds().size());
+
+        // a load's own ad config stands in for the defaults given at init
+        EtapAdConfig own = new EtapAdConfig();
+        own.setChannel("own");
+        EtapLib.load(new EtapAdBuild.Builder(app, "n1", EtapAdType.NATIVE.getType(), recorder)
+                .setAdConfig(own).build());
+        recorder.await(2);
+        assertEquals("own", AdNetwork.lastRequest().getString("channel"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.briratia.AdError;
 import com.briratia.EtapAdBuild;
+import com.briratia.EtapAdConfig;
 import com.briratia.EtapAdType;
 import com.briratia.EtapBanner;
 import com.briratia.EtapInterstitial;
@@ -74,10 +75,14 @@ public class LoadTask implements Runnable {
     }
 
     /**
-     * The request: the build's own values, else the defaults given at init, and the user's consent.
+     * The request: the build's own values, else its ad config's, else the defaults given at init,
+     * and the user's consent.
      */
     protected JSONObject buildRequest() throws JSONException {
-        AdRequestConfig defaults = SdkManager.getDefaultRequest();
+        EtapAdConfig config = build.getAdConfig();
+        AdRequestConfig defaults = config == null ? SdkManager.getDefaultRequest() : new AdRequestConfig()
+                .setAdsNum(config.getAdsNum()).setChannel(config.getChannel())
+                .setCreatives(new String[]{config.getCreatives()});
         String creatives = build.getCreatives();
         return new JSONObject()
                 .put("app_key", SdkManager.getAppKey())
