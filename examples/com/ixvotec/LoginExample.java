@@ -51,6 +51,10 @@ public class LoginExample {
         CMPLoginUtils.loginIn(game, 1003);
         Intent entry = shadowOf(game).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(LoginShareEntryActivity.class, entry).setup().get();
+        Intent qq = shadowOf(screen).getNextStartedActivityForResult().intent;
+        System.out.println("qq app: entry screen asks " + qq.getComponent().getPackageName()
+                + " with appid=" + qq.getStringExtra("appid") + "; the QQ app answers RESULT_OK");
+        shadowOf(screen).receiveResult(qq, Activity.RESULT_OK, null);
         System.out.println("qq login: entry screen " + entry.getComponent().getShortClassName()
                 + " finished=" + screen.isFinishing() + ", unity got " + unity() + ", isLogin="
                 + CMPLoginUtils.isLogin(1003) + ", token=" + CMPLoginUtils.getToken(1003)

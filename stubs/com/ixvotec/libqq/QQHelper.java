@@ -1,7 +1,9 @@
 // Stand-in for the QQ sign-in module (libqq) that LoginSDK.isSupportQQ loads by name.
 // getInstance() registers it with LoginHelper. It signs in through the QQ SDK stand-in with the
-// QQ app id, keeps the session in TokenKeeper and reports to the callback QQLogin registered:
-// 0 signed in, 1 cancelled, 2 failed (an empty app id).
+// QQ app id: the QQ app's answer comes back through the entry screen's activity result to
+// onActivityResultForAuth, which hands it to the SDK with the listener kept from login. It keeps
+// the session in TokenKeeper and reports to the callback QQLogin registered: 0 signed in,
+// 1 cancelled, 2 failed (an empty app id).
 package com.ixvotec.libqq;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 public class QQHelper implements IAuthQQ {
     private Tencent mTencent;
     private Context mContext;
+    private IUiListener mLoginListener;
 
     private static final class Holder {
         static final QQHelper INSTANCE = new QQHelper();
@@ -54,7 +57,7 @@ public class QQHelper implements IAuthQQ {
             return;
         }
         callback.callAppAuth();
-        mTencent.login(activity, "all", new IUiListener() {
+        mLoginListener = new IUiListener() {
             @Override
             public void onComplete(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -77,7 +80,8 @@ public class QQHelper implements IAuthQQ {
             public void onCancel() {
                 callback.onLoginResult(1);
             }
-        });
+        };
+        mTencent.login(activity, "all", mLoginListener);
     }
 
     @Override
@@ -114,10 +118,10 @@ public class QQHelper implements IAuthQQ {
         }
     }
 
-    /**
-     * The QQ SDK stand-in answers a login at once, so no result comes back through an activity.
-     */
     @Override
     public void onActivityResultForAuth(int requestCode, int resultCode, Intent data) {
+        if (mTencent != null && mLoginListener != null) {
+            mTencent.onActivityResultData(requestCode, resultCode, data, mLoginListener);
+        }
     }
 }

@@ -85,7 +85,6 @@ public class WechatHelper implements IAuthWechat, IWechatLogin {
             user.put("unionid", info.unionid);
             user.put("nickname", "wx_" + info.openId.substring(0, 8));
             TokenKeeper.getInstance().setUserInfoJson(context, user.toString());
-            TokenKeeper.getInstance().setLastRequestUserInfoTime(context, System.currentTimeMillis());
             resp.onResp(true, user.toString());
         } catch (JSONException e) {
             resp.onResp(false, e.getMessage());

@@ -1,17 +1,14 @@
 // Stand-in for the Sina Weibo sign-in module that LoginSDK.isSupportSina loads by name. auth()
 // hands the Sina app id and redirect URL to the Weibo app for result; a RESULT_OK back opens a
 // session (lifetime from the "expires_in" extra, seconds), stores its token under "gp_auth_token"
-// and reports 0 to ShareBaseHelper's callback; any other result reports 1. An empty app id reports
-// 2, and a stored session that has expired is cleared and reported as 3 once
-// auth() has returned.
+// and reports 0 to ShareBaseHelper's callback; a token that has already expired (expires_in <= 0)
+// clears the session and reports 3; any other result reports 1. An empty app id reports 2.
 package com.ixvotec.sina;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixvotec.Login.LoginSDK;
@@ -45,12 +42,6 @@ public class SinaHelper {
             callback.onLoginResult(2);
             return;
         }
-        if (session().contains("token") && !isLogin()) {
-            session().edit().clear().commit();
-            // reported once auth() has returned, on the main thread
-            new Handler(Looper.getMainLooper()).post(() -> callback.onLoginResult(3));
-            return;
-        }
         callback.callAppAuth();
         Intent intent = new Intent().setClassName("com.sina.weibo", "com.sina.weibo.SSOActivity");
         intent.putExtra("appKey", appId);
@@ -68,6 +59,11 @@ public class SinaHelper {
             return;
         }
         long expiresIn = data == null ? EXPIRES_IN : data.getLongExtra("expires_in", EXPIRES_IN);
+        if (expiresIn <= 0) {
+            session().edit().clear().commit();
+            callback.onLoginResult(3);
+            return;
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         session().edit().putString("token", token)
                 .putLong("expires_at", System.currentTimeMillis() + expiresIn * 1000).commit();

@@ -1,6 +1,8 @@
-// Stand-in for the QQ SDK's (com.tencent.tauth) entry point: a login opens a session for the
-// app id it was created with (an empty id fails), and a share hands its params to the QQ app
-// for result (request 1002), failing when the app id is empty, QQ is absent or a param is missing.
+// Stand-in for the QQ SDK's (com.tencent.tauth) entry point: a login fails at once for an empty
+// app id, else starts the QQ app's login screen for result (request 1010, the app id as "appid");
+// onActivityResultData turns the QQ app's answer into a session for that app id (RESULT_OK) or a
+// cancel. A share hands its params to the QQ app for result (request 1002), failing when the app
+// id is empty, QQ is absent or a param is missing.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import java.util.UUID;
 public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final int SHARE_REQUEST = 1002;
+    private static final int LOGIN_REQUEST = 1010;
     private static final long EXPIRES_IN = 90L * 24 * 3600;
 
     private final String mAppId;
@@ -42,6 +45,20 @@ public class Tencent {
             listener.onError(new UiError(-1, "app id is empty", null));
             return -1;
         }
+        Intent intent = new Intent().setClassName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity");
+        intent.putExtra("appid", mAppId).putExtra("scope", scope);
+        activity.startActivityForResult(intent, LOGIN_REQUEST);
+        return 0;
+    }
+
+    public void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != LOGIN_REQUEST) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            listener.onCancel();
+            return;
+        }
         mOpenId = UUID.nameUUIDFromBytes(mAppId.getBytes()).toString().replace("-", "").toUpperCase();
         mAccessToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         mExpiresAt = System.currentTimeMillis() + EXPIRES_IN * 1000;
@@ -57,7 +74,6 @@ public class Tencent {
         } catch (JSONException e) {
             listener.onError(new UiError(-4, "json error", e.getMessage()));
         }
-        return 0;
     }
 
     public boolean isSessionValid() {

@@ -206,14 +206,22 @@ public class LoginTest {
         assertTrue(WechatLogin.getInstance().isAccessTokenValid());
     }
 
-    // job 3, QQ
+    // jobs 3 and 6, QQ: the entry screen hands the QQ app's answer to the login
+    private void qqAnswered() {
+        Activity entry = entryScreen(game);
+        Intent qq = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals("1100000001", qq.getStringExtra("appid"));
+        assertFalse(entry.isFinishing());
+        shadowOf(entry).receiveResult(qq, Activity.RESULT_OK, null);
+        assertTrue(entry.isFinishing());
+    }
+
     @Test
     public void qqLoginsThroughTheEntryScreen() throws Exception {
         install("com.tencent.mobileqq");
         recordWith(LoginSDK.getAppKeysCallback());
         CMPLoginUtils.loginIn(game, 1003);
-        Activity entry = entryScreen(game);
-        assertTrue(entry.isFinishing());
+        qqAnswered();
         assertEquals(Arrays.asList("login 1003 0"), calls);
         String token = CMPLoginUtils.getToken(1003);
         assertTrue(CMPLoginUtils.isLogin(1003) && QQLogin.getInstance().isAccessTokenValid());
@@ -224,6 +232,13 @@ public class LoginTest {
 
         CMPLoginUtils.reqMeInfo(1003);
         assertEquals(openId, new JSONObject(calls.get(1).substring("me 1003 ".length())).getString("openid"));
+
+        final List<Integer> refreshed = new ArrayList<>();
+        QQLogin.getInstance().refreshToken(refreshed::add);
+        qqAnswered();
+        assertEquals(Arrays.asList(0), refreshed);
+        assertEquals(2, calls.size());
+        assertNotEquals(token, CMPLoginUtils.getToken(1003));
 
         CMPLoginUtils.loginOut(1003);
         assertFalse(CMPLoginUtils.isLogin(1003));
@@ -280,15 +295,10 @@ public class LoginTest {
         assertEquals(app.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
 
         calls.clear();
+        // an answer whose token has already expired closes this entry screen and opens a new sign-in
         sinaAuthAnswered(Activity.RESULT_OK, new Intent().putExtra("expires_in", 0L));
-        assertFalse(CMPLoginUtils.isLogin(1004));
-
-        // a later run finds the session expired, reports nothing and opens a new sign-in
-        calls.clear();
-        CMPLoginUtils.loginIn(game, 1004);
-        entryScreen(game);
         assertTrue(calls.isEmpty());
-        Activity entry = entryScreen(game); // not the Weibo app: a new entry screen
+        Activity entry = entryScreen(game);
         Intent weibo = shadowOf(entry).getNextStartedActivityForResult().intent;
         shadowOf(entry).receiveResult(weibo, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("login 1004 0"), calls);

@@ -142,8 +142,7 @@ public class SinaLogin  implements ILogin, ISinaRespCallback {
                     CMLog.d("LoginSDK", "SinaLogin.onLoginResult " + " ERR_FAILED or ERR_USER_CANCEL");
                     showToast(LoginSDK.mContext.getString(R.string.auth_failed));
                     LoginMgr.getInstance().getLoginCallback().loginCallback(1004, result, null);
-                    // After this the response callback is removed, so a later login made through
-                    // this same instance gets no result.
+                    // The response callback is removed until the next loginIn registers it again.
                     ShareBaseHelper.getInstance().addSinaRespCallback(null);
                     break;
                 case 3:
