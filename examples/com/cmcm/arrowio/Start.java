@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.android.gms.ads.InterstitialAd;
+import com.windmill.sdk.WindMillAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +31,8 @@ import crashdump.CrashDumpServer;
 
 /**
  * Starts the app under Robolectric on a device with the Play store and Wi-Fi: launches the
- * manifest's launcher activity and prints the app's log. One crash dump waits to be uploaded to
- * the crash-dump server stand-in.
+ * manifest's launcher activity and prints the app's log. AdMob and WindMill fill the app's ad
+ * units; one crash dump waits to be uploaded to the crash-dump server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -51,6 +54,8 @@ public class Start {
             dumps.mkdirs();
             Files.write(new File(dumps, "game.dmp").toPath(), "crash dump".getBytes());
             app.onCreate();
+            InterstitialAd.setUpAdUnits("ca-app-pub-0000000000000000/1111111111");
+            WindMillAd.setUpPlacements("YOUR_REWARD_PLACEMENT_ID", "YOUR_INTERSTITIAL_PLACEMENT_ID");
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -3,19 +3,22 @@ package com.cmcm.arrowio;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.cmcm.arrowio.ad.AdmobAds;
 import com.cmcm.arrowio.ad.TaptapVideoAd;
+import com.cmcm.arrowio.ad.base.IAdListener;
 import com.cmcm.arrowio.ad.base.IAds;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The game's main screen, less the game engine: it sets the ads going through their lifecycle and
- * starts the crash upload.
+ * starts the crash upload. It hears the ads' events and logs what the game engine would be told.
  */
-public class AppActivity extends Activity {
+public class AppActivity extends Activity implements IAdListener {
 
+    private static final String TAG = "AppActivity";
     private static WeakReference<AppActivity> sActivityRef;
     private IAds[] mAds;
 
@@ -29,9 +32,30 @@ public class AppActivity extends Activity {
         sActivityRef = new WeakReference<>(this);
         mAds = new IAds[]{AdmobAds.getInstance(), TaptapVideoAd.getInstance()};
         for (IAds ads : mAds) {
+            ads.setListener(this);
             ads.onCreate(this);
         }
         CCrashUpdater.getInstance(getApplicationContext());
+    }
+
+    @Override
+    public void onInterstitialShow() {
+        Log.d(TAG, "interstitial shown");
+    }
+
+    @Override
+    public void onInterstitialClose() {
+        Log.d(TAG, "interstitial closed");
+    }
+
+    @Override
+    public void onVideoStarted() {
+        Log.d(TAG, "video started");
+    }
+
+    @Override
+    public void onVideoCompleted(boolean skipped) {
+        Log.d(TAG, "video completed, skipped=" + skipped);
     }
 
     @Override

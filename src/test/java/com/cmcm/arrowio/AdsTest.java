@@ -21,6 +21,7 @@ import com.cmcm.arrowio.ad.BatmobiAds;
 import com.cmcm.arrowio.ad.TaptapVideoAd;
 import com.cmcm.arrowio.ad.base.IAdListener;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ixvotec.policy.gdpr.GDPRController;
 import com.windmill.sdk.WindMillAd;
 
@@ -101,6 +102,8 @@ public class AdsTest {
         resetStatic(AdmobAds.class, "sInstance", null);
         resetStatic(TaptapVideoAd.class, "sInstance", null);
         resetStatic(BatmobiAds.class, "isInit", false);
+        InterstitialAd.setUpAdUnits("ca-app-pub-0000000000000000/1111111111");
+        WindMillAd.setUpPlacements("YOUR_REWARD_PLACEMENT_ID", "YOUR_INTERSTITIAL_PLACEMENT_ID");
     }
 
     @Test
@@ -112,11 +115,10 @@ public class AdsTest {
         assertTrue(admob.canShow());
         assertTrue(TaptapVideoAd.getInstance().canShow());
 
-        Recorder recorder = new Recorder();
-        admob.setListener(recorder);
+        // The start handed AppActivity to the ad as its listener.
         assertTrue(admob.show());
         idle();
-        assertEquals(Arrays.asList("show", "close"), recorder.events);
+        assertEquals("interstitial shown\ninterstitial closed\n", log("AppActivity"));
         String reports = log("KInfoc");
         assertTrue(reports, reports.contains("arrowio_games_innerpush: uptime="));
         assertTrue(reports, reports.contains("&scenes=1&action=1&source=2001"));
@@ -129,6 +131,25 @@ public class AdsTest {
         idle();
         assertTrue(admob.canShow());
         assertTrue(admob.show());
+    }
+
+    @Test
+    public void admobThatFailedToLoadCannotShowUntilPreparedAgain() {
+        installPlayStore();
+        InterstitialAd.setUpAdUnits("ca-app-pub-0000000000000000/2222222222");
+        Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        AdmobAds admob = AdmobAds.getInstance();
+        assertTrue(log("admob").contains("onAdFailedToLoad = 3"));
+        assertFalse(admob.canShow());
+        // The failed ad is kept: show neither shows nor loads again, prepare loads again.
+        assertFalse(admob.show());
+        InterstitialAd.setUpAdUnits(AdmobAds.RESULT_IDS);
+        idle();
+        assertFalse(admob.canShow());
+        admob.prepare();
+        idle();
+        assertTrue(admob.canShow());
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.Map;
 public class AdRequest {
 
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NO_FILL = 3;
 
     final Map<String, Bundle> mNetworkExtras;
 

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' interstitial, filled by AdMob itself: a load for an ad unit id
-// fills, one without an id fails; show on a loaded ad opens and then closes it, and the ad is
+// that AdMob's side set up (setUpAdUnits) fills, one without an id fails as an invalid request
+// and an unknown one with no fill; show on a loaded ad opens and then closes it, and the ad is
 // spent. Callbacks come on the main thread.
 package com.google.android.gms.ads;
 
@@ -11,9 +12,14 @@ import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public class InterstitialAd {
 
     private static final String TAG = "Ads";
+    private static final Set<String> sAdUnitIds = new HashSet<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mAdUnitId;
     private AdListener mAdListener;
@@ -21,6 +27,12 @@ public class InterstitialAd {
     private String mAdapterClassName;
 
     public InterstitialAd(Context context) {
+    }
+
+    /** AdMob's side: the ad unit ids that fill from now on (no others). */
+    public static void setUpAdUnits(String... adUnitIds) {
+        sAdUnitIds.clear();
+        sAdUnitIds.addAll(Arrays.asList(adUnitIds));
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -38,6 +50,10 @@ public class InterstitialAd {
             public void run() {
                 if (TextUtils.isEmpty(mAdUnitId)) {
                     mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    return;
+                }
+                if (!sAdUnitIds.contains(mAdUnitId)) {
+                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     return;
                 }
                 mLoaded = true;
