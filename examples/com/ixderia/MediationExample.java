@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.briratia.EtapActivity;
 import com.briratia.EtapAdType;
+import com.applovin.sdk.AppLovinSdk;
 import com.briratia.network.AdNetwork;
 import com.ixderia.sgsdk.adsdk.TGSDKADAdcolony;
 import com.ixderia.sgsdk.adsdk.TGSDKADApplovin;
@@ -24,6 +25,8 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGAdType;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
+import com.unity3d.ads.UnityAds;
+import com.youappi.sdk.YouAPPi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +68,12 @@ public class MediationExample {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
-        // The Etap network's side: the placements set up for the Batmobi app key.
+        // The networks' side: the ids set up for each key (YouAPPi's carry the app id prefix).
         AdNetwork.setUp("bm-key", "bm-reward", 4, 1, 15);
         AdNetwork.setUp("bm-key", "bm-inter", EtapAdType.INTERSTITIAL_320X480.getType(), 1, 0);
+        AppLovinSdk.setUp("al-key", "al-reward", "al-inter");
+        UnityAds.setUp("1234567", "rewardedVideo", "video");
+        YouAPPi.setUp("ya-token", "arrowio_reward", "arrowio_inter");
 
         TGSDK host = TGSDK.getInstance();
         host.context = app;

@@ -1,15 +1,17 @@
-// Stand-in for the Unity Ads SDK. Initialising with a non-empty game id sets it up; a non-empty
-// placement starts loading the first time the app asks about it, becomes READY on the main
-// thread and reports onUnityAdsReady. Show plays a READY placement to the end and loads it again;
-// show on any other placement fails with SHOW_ERROR.
+// Stand-in for the Unity Ads SDK. setUp is the network's side: the placements that fill for a game
+// id. Initialising with a game id loads the placements set up for it: each becomes READY on the
+// main thread and reports onUnityAdsReady; any other placement is NOT_AVAILABLE. An empty or
+// unknown game id fails with INITIALIZE_FAILED. Show plays a READY placement to the end and loads
+// it again; show on any other placement fails with SHOW_ERROR.
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UnityAds {
@@ -22,17 +24,25 @@ public class UnityAds {
         SHOW_ERROR, INTERNAL_ERROR, AD_BLOCKER_DETECTED, VIDEO_PLAYER_ERROR
     }
 
+    private static final Map<String, List<String>> placementsByGame = new HashMap<>();
     private static final Map<String, PlacementState> placements = new HashMap<>();
     private static IUnityAdsListener listener;
-    private static boolean initialized = false;
     private static boolean debugMode = false;
+
+    public static void setUp(String gameId, String... placementIds) {
+        placementsByGame.put(gameId, Arrays.asList(placementIds));
+    }
 
     public static void initialize(Activity activity, final String gameId, final IUnityAdsListener unityAdsListener, boolean testMode) {
         listener = unityAdsListener;
         placements.clear();
-        initialized = !TextUtils.isEmpty(gameId);
-        if (!initialized) {
-            post(() -> listener.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "game id is empty"));
+        List<String> placementIds = placementsByGame.get(gameId);
+        if (placementIds == null) {
+            post(() -> listener.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "unknown game id " + gameId));
+            return;
+        }
+        for (String placementId : placementIds) {
+            load(placementId);
         }
     }
 
@@ -45,13 +55,7 @@ public class UnityAds {
     }
 
     public static PlacementState getPlacementState(String placementId) {
-        if (!initialized || TextUtils.isEmpty(placementId)) {
-            return PlacementState.NOT_AVAILABLE;
-        }
-        if (!placements.containsKey(placementId)) {
-            load(placementId);
-        }
-        return placements.get(placementId);
+        return placements.getOrDefault(placementId, PlacementState.NOT_AVAILABLE);
     }
 
     public static boolean isReady(String placementId) {

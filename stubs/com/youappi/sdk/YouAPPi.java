@@ -1,5 +1,6 @@
-// Stand-in for the YouAPPi SDK: init keeps the app token and the consent and age flags, and
-// hands out ad objects for ad unit ids.
+// Stand-in for the YouAPPi SDK: setUp is the network's side, the ad unit ids that fill for an app
+// token; init keeps the app token and the consent and age flags, and hands out ad objects for ad
+// unit ids that fill when set up for that token.
 package com.youappi.sdk;
 
 import android.content.Context;
@@ -8,14 +9,26 @@ import com.youappi.sdk.ads.YAInterstitialAd;
 import com.youappi.sdk.ads.YAInterstitialVideoAd;
 import com.youappi.sdk.ads.YARewardedVideoAd;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class YouAPPi {
+    private static final Map<String, Set<String>> adUnitsByToken = new HashMap<>();
     private static YouAPPi instance;
-    private final String appToken;
+    /** The ad units set up for the app token; null for a token not set up. */
+    private final Set<String> adUnits;
     private boolean userConsent;
     private boolean ageRestrictedUser = false;
 
+    public static void setUp(String appToken, String... adUnitIds) {
+        adUnitsByToken.put(appToken, new HashSet<>(Arrays.asList(adUnitIds)));
+    }
+
     private YouAPPi(String appToken, boolean userConsent) {
-        this.appToken = appToken;
+        this.adUnits = adUnitsByToken.get(appToken);
         this.userConsent = userConsent;
     }
 
@@ -44,14 +57,14 @@ public class YouAPPi {
     }
 
     public YAInterstitialAd interstitialAd(String adUnitId) {
-        return new YAInterstitialAd(appToken, adUnitId);
+        return new YAInterstitialAd(adUnits, adUnitId);
     }
 
     public YAInterstitialVideoAd interstitialVideoAd(String adUnitId) {
-        return new YAInterstitialVideoAd(appToken, adUnitId);
+        return new YAInterstitialVideoAd(adUnits, adUnitId);
     }
 
     public YARewardedVideoAd rewardedVideoAd(String adUnitId) {
-        return new YARewardedVideoAd(appToken, adUnitId);
+        return new YARewardedVideoAd(adUnits, adUnitId);
     }
 }

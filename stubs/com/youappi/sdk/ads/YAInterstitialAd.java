@@ -1,13 +1,15 @@
-// Stand-in for YouAPPi's interstitial: load fills a non-empty ad unit when the SDK has an app
-// token (INVALID_TOKEN or NO_FILL otherwise), answering on the main thread; show plays a loaded
-// ad (started, ended) and spends it; show with nothing loaded fails with NO_LOAD.
+// Stand-in for YouAPPi's interstitial: load fills an ad unit set up for the SDK's app token
+// (INVALID_TOKEN for a token not set up, NO_FILL for another unit), answering on the main
+// thread; show plays a loaded ad (started, ended) and spends it; show with nothing loaded fails
+// with NO_LOAD.
 package com.youappi.sdk.ads;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.youappi.sdk.YAErrorCode;
+
+import java.util.Set;
 
 public class YAInterstitialAd {
     public interface InterstitialAdListener {
@@ -30,13 +32,13 @@ public class YAInterstitialAd {
         void onAdEnded(String adId);
     }
 
-    private final String appToken;
+    private final Set<String> adUnits;
     protected final String adUnitId;
     protected InterstitialAdListener listener;
     private boolean available = false;
 
-    public YAInterstitialAd(String appToken, String adUnitId) {
-        this.appToken = appToken;
+    public YAInterstitialAd(Set<String> adUnits, String adUnitId) {
+        this.adUnits = adUnits;
         this.adUnitId = adUnitId;
     }
 
@@ -50,9 +52,9 @@ public class YAInterstitialAd {
 
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(appToken)) {
+            if (adUnits == null) {
                 listener.onLoadFailure(adUnitId, YAErrorCode.INVALID_TOKEN, null);
-            } else if (TextUtils.isEmpty(adUnitId)) {
+            } else if (!adUnits.contains(adUnitId)) {
                 listener.onLoadFailure(adUnitId, YAErrorCode.NO_FILL, null);
             } else {
                 available = true;

@@ -2,6 +2,8 @@
 // (video start, video end) before the ad ends.
 package com.youappi.sdk.ads;
 
+import java.util.Set;
+
 public class YAInterstitialVideoAd extends YAInterstitialAd {
     public interface InterstitialVideoAdListener extends InterstitialAdListener {
         void onVideoStart(String adId);
@@ -11,8 +13,8 @@ public class YAInterstitialVideoAd extends YAInterstitialAd {
         void onVideoSkipped(String adId, int skipPosition);
     }
 
-    public YAInterstitialVideoAd(String appToken, String adUnitId) {
-        super(appToken, adUnitId);
+    public YAInterstitialVideoAd(Set<String> adUnits, String adUnitId) {
+        super(adUnits, adUnitId);
     }
 
     public void setInterstitialVideoAdListener(InterstitialVideoAdListener listener) {

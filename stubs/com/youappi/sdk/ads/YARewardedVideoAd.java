@@ -2,13 +2,15 @@
 // the reward before the ad ends.
 package com.youappi.sdk.ads;
 
+import java.util.Set;
+
 public class YARewardedVideoAd extends YAInterstitialVideoAd {
     public interface RewardedVideoAdListener extends InterstitialVideoAdListener {
         void onRewarded(String adId);
     }
 
-    public YARewardedVideoAd(String appToken, String adUnitId) {
-        super(appToken, adUnitId);
+    public YARewardedVideoAd(Set<String> adUnits, String adUnitId) {
+        super(adUnits, adUnitId);
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {

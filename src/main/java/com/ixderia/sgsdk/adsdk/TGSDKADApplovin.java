@@ -545,7 +545,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                     loadAndSetBanner();
                 }
                 else if (listener != null)
-                    listener.onShowFailed("", "applovin not ready");
+                    listener.onShowFailed(name(), "applovin not ready");
         }
     }
 

@@ -12,7 +12,7 @@ import com.briratia.AdError;
 import com.briratia.EtapAdBuild;
 import com.briratia.EtapAdConfig;
 import com.briratia.EtapAdType;
-import com.briratia.EtapBanner;
+import com.briratia.ads.BannerAd;
 import com.briratia.EtapInterstitial;
 import com.briratia.EtapLib;
 import com.briratia.IAdListener;
@@ -53,7 +53,7 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
     private EtapInterstitial videoAd = null;
     private String videoPlacementId = null;
     // banner
-    private EtapBanner bannerAd = null;
+    private BannerAd bannerAd = null;
     private String bannerPlacementId = null;
     private String bannerScene = null;
     private ITGBannerADListener bannerADListener;
@@ -171,7 +171,7 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
             // Stored before the UI runnable is posted so that the runnable reads this banner; a
             // closeBanner that runs first sets the field to null, and the runnable would then fail
             // on getView.
-            bannerAd = (EtapBanner) ad;
+            bannerAd = (BannerAd) ad;
             TGSDKUtil.debug("Batmobi Banner AD onAdLoadFinish");
             if (bannerADListener != null) bannerADListener.onBannerLoaded(bannerScene, name());
             TGSDK.getInstance().runAtUIThread(new Runnable() {

@@ -4,6 +4,7 @@ import static com.ixderia.sgsdk.tgsdklib.ad.TGAdType.TGAdType3rdAward;
 import static com.ixderia.sgsdk.tgsdklib.ad.TGAdType.TGAdType3rdBanner;
 import static com.ixderia.sgsdk.tgsdklib.ad.TGAdType.TGAdType3rdCP;
 import static com.ixderia.sgsdk.tgsdklib.ad.TGAdType.TGAdType3rdNative;
+import static com.ixderia.sgsdk.tgsdklib.ad.TGAdType.TGAdType3rdVideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import com.adcolony.sdk.AdColony;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.applovin.sdk.AppLovinSdk;
 import com.briratia.EtapActivity;
 import com.briratia.EtapAdType;
 import com.briratia.network.AdNetwork;
@@ -46,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -110,6 +111,11 @@ public class MediationAdaptersTest {
         AppLovinPrivacySettings.setHasUserConsent(false, activity);
         AppLovinPrivacySettings.setIsAgeRestrictedUser(false, activity);
         AdNetwork.clear();
+        // The networks' side: the zones, placements and ad units that fill for each key.
+        AppLovinSdk.setUp("key", "z-reward", "z-inter", "z-video", "f1");
+        UnityAds.setUp("1234", "rewardedVideo", "video");
+        UnityAds.setUp("5678", "z-reward", "f1");
+        YouAPPi.setUp("token", "arrowio_reward", "arrowio_inter", "arrowio_video");
     }
 
     <T extends ITGSDKAD> T adapter(T adapter) {
@@ -171,12 +177,13 @@ public class MediationAdaptersTest {
 
     static final List<String> REWARD_SHOW = Arrays.asList("show", "award", "monitor award true", "complete", "close");
 
-    /** Preloads a reward ad and an interstitial, then shows the reward ad. */
+    /** Preloads a reward ad, an interstitial and a video, then shows the reward ad. */
     List<String> preloadAndShowReward(ITGSDKAD adapter) throws InterruptedException {
-        final TGSDKADConfig reward = config(TGAdType3rdAward), interstitial = config(TGAdType3rdCP);
+        final TGSDKADConfig reward = config(TGAdType3rdAward), interstitial = config(TGAdType3rdCP), video = config(TGAdType3rdVideo);
         adapter.preload(activity, ad, reward, recorder);
         adapter.preload(activity, ad, interstitial, recorder);
-        await(() -> adapter.couldShow(reward) && adapter.couldShow(interstitial));
+        adapter.preload(activity, ad, video, recorder);
+        await(() -> adapter.couldShow(reward) && adapter.couldShow(interstitial) && adapter.couldShow(video));
         take();
         adapter.show(activity, ad, reward);
         idle();
@@ -189,11 +196,14 @@ public class MediationAdaptersTest {
         TGSDKADAdcolony adcolony = adapter(new TGSDKADAdcolony());
         put("AdcolonyAppId", "app");
         assertFalse(adcolony.checkParams(ad));
-        put("AdcolonyIncentivizedZoneId", "z-reward", "AdcolonyInterstitialZoneId", "z-inter");
+        put("AdcolonyIncentivizedZoneId", "z-reward", "AdcolonyInterstitialZoneId", "z-inter", "AdcolonyVideoZoneId", "z-video");
         assertTrue(adcolony.checkParams(ad));
 
         assertEquals(Arrays.asList("show", "award", "monitor award true", "complete", "close", "loaded video"),
                 preloadAndShowReward(adcolony));
+        adcolony.show(activity, ad, config(TGAdType3rdVideo));
+        idle();
+        assertEquals(Arrays.asList("show", "complete", "close", "loaded video"), take());
     }
 
     @Test
@@ -201,7 +211,7 @@ public class MediationAdaptersTest {
         TGSDKADApplovin applovin = adapter(new TGSDKADApplovin());
         assertFalse(applovin.checkParams(ad));
         assertFalse(TGSDKADSDKFactory.checkADSDKActivity("applovin", "com.applovin.adview.NotDeclared"));
-        put("ApplovinSDKKey", "key", "ApplovinRewardZoneID", "z-reward", "ApplovinInterstitialZoneID", "z-inter");
+        put("ApplovinSDKKey", "key", "ApplovinRewardZoneID", "z-reward", "ApplovinInterstitialZoneID", "z-inter", "ApplovinVideoZoneID", "z-video");
         assertTrue(applovin.checkParams(ad));
 
         assertEquals(REWARD_SHOW, preloadAndShowReward(applovin));
@@ -210,23 +220,28 @@ public class MediationAdaptersTest {
         assertFalse(applovin.couldShow(config(TGAdType3rdCP)));
         idle();
         assertEquals(Arrays.asList("loaded cp"), take());
+        applovin.show(activity, ad, config(TGAdType3rdVideo));
+        idle();
+        assertEquals(Arrays.asList("show", "complete", "complete", "close", "loaded video"), take());
     }
 
     @Test
     public void unityadsLoadsAndShows() throws Exception {
         TGSDKADUnityads unityads = adapter(new TGSDKADUnityads());
         assertFalse(unityads.checkParams(ad));
-        put("UnityadsGameId", "1234", "UnityadsRewardZone", "rewardedVideo", "UnityadsDebugMode", "YES");
+        put("UnityadsGameId", "1234", "UnityadsRewardZone", "rewardedVideo", "UnityadsDefaultZone", "video", "UnityadsDebugMode", "YES");
         assertTrue(unityads.checkParams(ad));
 
-        TGSDKADConfig reward = config(TGAdType3rdAward);
+        TGSDKADConfig reward = config(TGAdType3rdAward), video = config(TGAdType3rdVideo);
         unityads.preload(activity, ad, reward, recorder);
+        unityads.preload(activity, ad, video, recorder);
         assertTrue(UnityAds.getDebugMode());
         assertFalse(unityads.couldShow(reward));
         idle();
-        assertEquals(Arrays.asList("loaded video"), take());
-        assertTrue(unityads.couldShow(reward));
+        assertEquals(Arrays.asList("loaded video", "loaded video"), take());
         unityads.show(activity, ad, reward);
+        assertEquals(REWARD_SHOW, take());
+        unityads.show(activity, ad, video);
         assertEquals(REWARD_SHOW, take());
     }
 
@@ -235,7 +250,7 @@ public class MediationAdaptersTest {
         TGSDKADYouappi youappi = adapter(new TGSDKADYouappi());
         put("YouappiAppToken", "token");
         assertFalse(youappi.checkParams(ad));
-        put("YouappiRewardedVideoId", "reward", "YouappiInterstitialAdId", "inter");
+        put("YouappiRewardedVideoId", "reward", "YouappiInterstitialAdId", "inter", "YouappiInterstitialVideoId", "video");
         assertTrue(youappi.checkParams(ad));
 
         assertEquals(Arrays.asList("show", "complete", "award", "monitor award true", "close", "loaded video"),
@@ -243,32 +258,38 @@ public class MediationAdaptersTest {
         youappi.show(activity, ad, config(TGAdType3rdCP));
         idle();
         assertEquals(Arrays.asList("show", "close", "loaded cp"), take());
+        youappi.show(activity, ad, config(TGAdType3rdVideo));
+        idle();
+        assertEquals(Arrays.asList("show", "complete", "close", "loaded video"), take());
     }
 
     @Test
     public void batmobiLoadsAndShows() throws Exception {
         TGSDKADBatmobi batmobi = adapter(new TGSDKADBatmobi());
         assertFalse(batmobi.checkParams(ad));
-        put("BatmobiAppKey", "bm-key", "BatmobiRewardedPlacementId", "bm-reward", "BatmobiInterstitialPlacementId", "bm-inter");
+        put("BatmobiAppKey", "bm-key", "BatmobiRewardedPlacementId", "bm-reward", "BatmobiInterstitialPlacementId", "bm-inter",
+                "BatmobiVideoPlacementId", "bm-video");
         assertTrue(batmobi.checkParams(ad));
         AdNetwork.setUp("bm-key", "bm-reward", 4, 1, 15);
         AdNetwork.setUp("bm-key", "bm-inter", EtapAdType.INTERSTITIAL_320X480.getType(), 1, 0);
+        AdNetwork.setUp("bm-key", "bm-video", EtapAdType.INTERSTITIAL_320X480.getType(), 1, 0);
 
-        preloadAndShowReward(batmobi);
-        playAdScreen();
-        assertEquals(Arrays.asList("show", "complete", "award", "monitor award true", "close"), take().subList(0, 5));
+        assertEquals(Collections.emptyList(), preloadAndShowReward(batmobi));
+        assertEquals(Arrays.asList("show", "complete", "award", "monitor award true", "close", "loaded video"), playAdScreen("loaded video"));
         batmobi.show(activity, ad, config(TGAdType3rdCP));
-        playAdScreen();
-        assertEquals(Arrays.asList("show", "close"), take().subList(0, 2));
+        assertEquals(Arrays.asList("show", "close", "loaded cp"), playAdScreen("loaded cp"));
+        batmobi.show(activity, ad, config(TGAdType3rdVideo));
+        assertEquals(Arrays.asList("show", "close", "loaded video"), playAdScreen("loaded video"));
     }
 
-    /** Plays the ad screen that the last show started, as the device would. */
-    void playAdScreen() {
+    /** Plays the ad screen that the last show started, as the device would; then the ad reloads. */
+    List<String> playAdScreen(String reloaded) throws InterruptedException {
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         ActivityController<EtapActivity> screen = Robolectric.buildActivity(EtapActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         screen.pause().stop().destroy();
-        idle();
+        await(() -> events.contains(reloaded));
+        return take();
     }
 
     // The rules and error paths.
@@ -382,6 +403,9 @@ public class MediationAdaptersTest {
         View view = content.getChildAt(content.getChildCount() - 1);
         assertTrue(view instanceof AppLovinAdView);
         assertFalse(applovin.couldShow(banner));
+        applovin.setADListener(new Recorder() { public void onShowFailed(String name, String error) { events.add(name + " failed: " + error); } });
+        applovin.show(activity, ad, banner);
+        assertEquals(Arrays.asList("applovin failed: applovin not ready"), take());
         view.performClick();
         assertEquals(Arrays.asList("banner click home"), take());
 
@@ -400,7 +424,7 @@ public class MediationAdaptersTest {
 
     @Test
     public void unityadsPicksTheFlowPlacementByShowCountAndReportsSkipsAndErrors() {
-        put("UnityadsGameId", "1234", "UnityadsRewardZone", "z-reward");
+        put("UnityadsGameId", "5678", "UnityadsRewardZone", "z-reward");
         flows("unityads", award("f0"), award("f1"));
         TGSDKADConfig reward = config(TGAdType3rdAward);
         TGDatabaseHelper.getInstance().setShowADTimes(1);
@@ -440,22 +464,17 @@ public class MediationAdaptersTest {
         TGSDK.setIsAgeRestrictedUser("yes");
         TGSDKADYouappi youappi = adapter(new TGSDKADYouappi());
         TGSDKADConfig reward = config(TGAdType3rdAward);
-        ShadowLog.clear();
         youappi.preload(activity, ad, reward, recorder);
         idle();
         assertFalse(YouAPPi.getInstance().getUserConsent());
         assertTrue(YouAPPi.getInstance().isAgeRestrictedUser());
-        boolean prefixed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TGSDK")) {
-            prefixed |= item.msg.equals("Youappi RewardedVideoAdListener onLoadSuccess: arrowio_reward");
-        }
-        assertTrue(prefixed);
+        // Only the prefixed ad unit, arrowio_reward, is set up to fill.
+        assertEquals(Arrays.asList("loaded video"), take());
 
         // A click after the reward, in the same show, earns no second award; the next show does.
         Field field = TGSDKADYouappi.class.getDeclaredField("rewardedVideoAdListener");
         field.setAccessible(true);
         YARewardedVideoAd.RewardedVideoAdListener sdk = (YARewardedVideoAd.RewardedVideoAdListener) field.get(youappi);
-        take();
         youappi.show(activity, ad, reward);
         sdk.onAdClick("arrowio_reward");
         assertEquals(Arrays.asList("show", "complete", "award", "monitor award true", "close", "click"), take());
@@ -497,5 +516,12 @@ public class MediationAdaptersTest {
         take();
         batmobi.closeBanner();
         assertEquals(Arrays.asList("banner close home"), take());
+
+        // A medium rectangle is asked for in its own size, and its banner goes on the screen too.
+        AdNetwork.setUp("bm-key", "bm-banner", EtapAdType.Banner.MEDIUM_300X250.getType(), 2, 0);
+        banner.bannerType = TGBannerType.TGBannerMediumRectangle;
+        batmobi.show(activity, ad, banner);
+        await(() -> events.contains("banner loaded home"));
+        assertEquals(views + 2, content.getChildCount());
     }
 }
