@@ -40,7 +40,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        File received = new File("target/crashdump-received");
+        File received = Files.createTempDirectory("crashdump-received").toFile();
         CrashDumpServer server = CrashDumpServer.start(received);
         try {
             Application app = RuntimeEnvironment.getApplication();
