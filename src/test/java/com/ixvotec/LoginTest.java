@@ -155,11 +155,17 @@ public class LoginTest {
         assertEquals("me 1001 " + user, calls.get(1));
         assertEquals(LoginedInfoCatcher.getInstance().getWechatLoginedInfo().get("openid"),
                 new JSONObject(user).getString("openid"));
+        // a restart with the saved session: the catcher answers right after init
+        LoginedInfoCatcher.sInstance = null;
+        CMPLoginUtils.init(game, "Receiver");
+        assertEquals(token, LoginedInfoCatcher.getInstance().getWechatLoginedInfo().get("accesstoken"));
+        assertEquals(1001, LoginedInfoCatcher.getInstance().getLoginedPlatformType());
 
         CMPLoginUtils.loginOut(1001);
         assertFalse(CMPLoginUtils.isLogin(1001) || wx.isAccessTokenValid());
         assertNull(CMPLoginUtils.getToken(1001));
         assertNull(LoginedInfoCatcher.getInstance().getWechatLoginedInfo());
+        assertEquals(0, LoginedInfoCatcher.getInstance().getLoginedPlatformType());
         assertEquals(2, calls.size());
     }
 
@@ -174,6 +180,9 @@ public class LoginTest {
         assertEquals(Arrays.asList(0), refreshed);
         assertTrue(calls.isEmpty());
         assertNotNull(CMPLoginUtils.getToken(1001));
+        CMPLoginUtils.loginIn(game, 1001); // the next login reaches the game again
+        assertEquals(Arrays.asList("login 1001 0"), calls);
+        assertEquals(Arrays.asList(0), refreshed);
     }
 
     @Test
@@ -239,6 +248,10 @@ public class LoginTest {
         assertEquals(Arrays.asList(0), refreshed);
         assertEquals(2, calls.size());
         assertNotEquals(token, CMPLoginUtils.getToken(1003));
+        CMPLoginUtils.loginIn(game, 1003);
+        qqAnswered();
+        assertEquals("login 1003 0", calls.get(2));
+        assertEquals(Arrays.asList(0), refreshed);
 
         CMPLoginUtils.loginOut(1003);
         assertFalse(CMPLoginUtils.isLogin(1003));
@@ -252,7 +265,7 @@ public class LoginTest {
         CMPLoginUtils.loginIn(game, 1003);
         Activity entry = entryScreen(game);
         assertEquals(app.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
-        assertFalse(entry.isFinishing());
+        assertTrue(entry.isFinishing());
         assertTrue(calls.isEmpty());
 
         install("com.tencent.mobileqq");
@@ -358,9 +371,9 @@ public class LoginTest {
     @Test
     public void tokenKeeperKeepsEachAppsTokensApartAndAppKeysMapPackages() {
         TokenKeeper tk = TokenKeeper.getInstance();
-        TokenKeeper.TokenInfo t = tk.saveToken(app, "A", "{\"access_token\":\"x\",\"refresh_token\":\"r\",\"openid\":\"o\",\"expires_in\":7200}");
+        TokenKeeper.TokenInfo t = tk.saveToken(app, "A", "{\"access_token\":\"x\",\"refresh_token\":\"r\",\"openid\":\"o\",\"expires_in\":3024000}");
         long left = tk.getTokenInfo(app, "A").endTime - System.currentTimeMillis();
-        assertTrue(left > 7_100_000 && left <= 7_200_000);
+        assertTrue(left > 3_023_900_000L && left <= 3_024_000_000L);
         assertEquals("x r o", t.accessToken + " " + t.refreshToken + " " + tk.getTokenInfo(app, "A").openId);
         assertEquals(-1, tk.getTokenInfo(app, "A").refreshTokenEndTime);
         assertNull(tk.getTokenInfo(app, "B"));

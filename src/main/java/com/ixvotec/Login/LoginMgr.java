@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixvotec.LoginShareEntryActivity;
+import com.ixvotec.LoginedInfoCatcher;
 import com.ixvotec.loginUtil.CMLog;
+import com.ixvotec.loginUtil.SharePreferenceLoginSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginMgr extends LoginMgrBase {
+public class LoginMgr extends LoginMgrBase implements LoginedInfoCatcher.ILoginedPlatformTypeProvider {
 	private LoginCallback mLoginCallback = new LoginCallback();
 	
 	/**
@@ -141,6 +143,14 @@ public class LoginMgr extends LoginMgrBase {
 		WechatLogin.getInstance().onPause();
 		QQLogin.getInstance().onPause();
 	}
+	/**
+	 * The platform the login classes keep for the session: 1001, 1003 or 1004, and 0 after logout.
+	 */
+	@Override
+	public int getPlatformType() {
+		return SharePreferenceLoginSDK.getInt("key_login_platform", TYPE_LOGIN_PLATFORM_NONE);
+	}
+
 	public String getUserPictureById(String id){
 		return WechatLogin.getInstance().getUserPictureById(id);
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixvotec.LoginedInfoCatcher;
 import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.loginUtil.SharePreferenceLoginSDK;
 import com.unity3d.player.UnityPlayer;
@@ -117,6 +118,11 @@ public class LoginSDK {
 		isSupportTencent();
 		isSupportSina();
 		isSupportFacebook();
+
+		// LoginedInfoCatcher answers for a saved session from here on, before a login class is used
+		LoginHelper.getInstance().setWechatLoginImpl(WechatLogin.getInstance());
+		LoginHelper.getInstance().setQQLoginImpl(QQLogin.getInstance());
+		LoginedInfoCatcher.getInstance().setLoginedPlatformtypeProvider(LoginMgr.getInstance());
 	}
 	
 	/**

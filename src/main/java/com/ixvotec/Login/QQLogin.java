@@ -28,7 +28,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
 
     /**
      * Set only by refreshToken; while non-null, login results go to it instead of the normal login
-     * callback, and it is cleared only by loginOut.
+     * callback. It is cleared by its one result and by loginOut.
      */
     private ITencentLogin.RefreshTokenCallback mCallback = null;
     private Dialog mLoadingDialog = null;
@@ -126,6 +126,8 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
                     Toast.makeText(activity, activity.getString(R.string.app_not_found), Toast.LENGTH_SHORT).show();
                 }
             });
+            // No result will come to close the transparent entry screen it was given
+            activity.finish();
             return;
         }
 
@@ -146,7 +148,9 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
             SharePreferenceLoginSDK.setInt("key_login_platform", 1003);
         }
         if (mCallback != null) {
-            mCallback.onRefreshTokenResult(result);
+            ITencentLogin.RefreshTokenCallback callback = mCallback;
+            mCallback = null;
+            callback.onRefreshTokenResult(result);
         } else {
             LoginMgr.getInstance().getLoginCallback().loginCallback(1003, result, null);
         }

@@ -157,9 +157,8 @@ public class TokenKeeper {
             JSONObject json = new JSONObject(jsonContent);
             info = new TokenInfo();
             info.accessToken = json.optString("access_token", null);
-            // The multiply is int arithmetic: expires_in 7200 gives 7,200,000 ms, but above about
-            // 2,147,483 s it overflows before being widened.
-            info.endTime = System.currentTimeMillis() + json.optInt("expires_in", 0) * 1000;
+            // The multiply is done in long, so a life of weeks does not overflow.
+            info.endTime = System.currentTimeMillis() + json.optInt("expires_in", 0) * 1000L;
             info.refreshToken = json.optString("refresh_token", null);
             info.openId = json.optString("openid", null);
             info.unionid = json.optString("unionid", null);

@@ -203,8 +203,9 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
 
     /**
      * Refreshing runs a full login; the callback is kept so onLoginResult reports to it instead of
-     * the login callback. It is not cleared after a result, so later logins also report to it
-     * until loginOut. Without an activity the callback is never called.
+     * the login callback. A final result (0, 1 or 2) clears it, so later logins report to the login
+     * callback again; result 3 logs in again and still owes it an answer. Without an activity the
+     * callback is never called.
      */
     @Override
     public void refreshToken(RefreshTokenCallback callback) {
@@ -239,7 +240,9 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 // them.
                 SharePreferenceLoginSDK.setInt("key_login_platform", 1001);
                 if (null != mRefreshTokenCallback) {
-                    mRefreshTokenCallback.onRefreshTokenResult(result);
+                    RefreshTokenCallback refreshCallback = mRefreshTokenCallback;
+                    mRefreshTokenCallback = null;
+                    refreshCallback.onRefreshTokenResult(result);
                 } else {
                     LoginMgr.getInstance().getLoginCallback().loginCallback(1001, result, null);
                 }
@@ -252,7 +255,9 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 CMLog.d("LoginSDK","WechatLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
                 LoginMgr.getInstance().activityOnPause();
                 if (null != mRefreshTokenCallback) {
-                    mRefreshTokenCallback.onRefreshTokenResult(result);
+                    RefreshTokenCallback refreshCallback = mRefreshTokenCallback;
+                    mRefreshTokenCallback = null;
+                    refreshCallback.onRefreshTokenResult(result);
                 } else {
                     LoginMgr.getInstance().getLoginCallback().loginCallback(1001, result, null);
                 }

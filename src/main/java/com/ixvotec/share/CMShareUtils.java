@@ -41,9 +41,8 @@ public class CMShareUtils {
         // nothing happened.
         Activity activity = AppActivity.getActivityRef();
         if (activity != null) {
-            // No package name is set here, so despite the method name this takes the same path as
-            // shareToSystem.
             shareContent.setShareType(5);
+            shareContent.setPkgName(EPlatform.Messenger.getPkgName());
             shareContent.setScene(scene);
             ShareHelper.getInstance().shareToSystem(activity, shareContent);
         }

@@ -200,13 +200,15 @@ public class CrashAndDeviceTest {
     }
 
     @Test
-    public void oneShotNotificationSetsNoNextAlarm() throws Exception {
+    public void oneShotNotificationSetAgainShowsItsNewTextAndSetsNoNextAlarm() throws Exception {
         long at = System.currentTimeMillis() + 60_000;
+        NotifyUtils.setNotify(app, false, 8, "Old title", "Old text", at, 0, null);
         NotifyUtils.setNotify(app, false, 8, "Arrows", "Once", at, 0, null);
         alarms.peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+        assertEquals("Once", shadowOf(nm).getNotification(8).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime);
     }

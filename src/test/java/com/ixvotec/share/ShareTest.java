@@ -66,7 +66,7 @@ public class ShareTest {
         assertEquals("text/plain", send.getType());
         assertEquals("text only", send.getStringExtra(Intent.EXTRA_TEXT));
         CMShareUtils.shareToMessenger(1, "m", null);
-        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
+        assertEquals("com.facebook.orca", started().getPackage());
     }
 
     @Test

@@ -29,9 +29,9 @@ public class NotifyUtils {
         // The notification id is also the PendingIntent request code, so a second call with the
         // same id targets the same alarm.
         int requestCode = id;
-        // From API 31 the intent is immutable and FLAG_UPDATE_CURRENT is not set, so the extras of
-        // an existing PendingIntent with this id may not be replaced.
-        int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        // From API 31 the intent is immutable; FLAG_UPDATE_CURRENT replaces the extras of an
+        // existing PendingIntent with this id, so a reminder set again shows its new text.
+        int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From KITKAT on, a one-shot alarm with a zero window is set, so intervalTime is not
