@@ -1,11 +1,13 @@
-// Stand-in for the crash-dump server behind CCrashUpdater's upload address: an HTTP server on
-// loopback port 80 (the address's host reaches it through the hosts file stubs/hosts, given as
-// -Djdk.net.hosts.file). It takes a multipart POST to /arrow_dup?f=NAME and stores the file part
-// as NAME in its folder; a request without a name or a file part gets 400.
+// Stand-in for the crash-dump server behind CCrashUpdater's upload address: an HTTPS server on
+// loopback port 443 (the address's host reaches it through the hosts file stubs/hosts, given as
+// -Djdk.net.hosts.file), with the JVM's default key store (-Djavax.net.ssl.keyStore, in pom.xml).
+// It takes a multipart POST to /arrow_dup?f=NAME and stores the file part as NAME in its folder;
+// a request without a name or a file part gets 400.
 package crashdump;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,14 +16,18 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.Arrays;
+
+import javax.net.ssl.SSLContext;
 
 public class CrashDumpServer {
 
-    private final HttpServer mServer;
+    private final HttpsServer mServer;
 
-    private CrashDumpServer(final File folder) throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+    private CrashDumpServer(final File folder) throws IOException, GeneralSecurityException {
+        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         mServer.createContext("/arrow_dup", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String query = exchange.getRequestURI().getRawQuery();
@@ -42,7 +48,7 @@ public class CrashDumpServer {
     }
 
     /** Starts the server; what it receives goes to the folder. */
-    public static CrashDumpServer start(File folder) throws IOException {
+    public static CrashDumpServer start(File folder) throws IOException, GeneralSecurityException {
         folder.mkdirs();
         return new CrashDumpServer(folder);
     }

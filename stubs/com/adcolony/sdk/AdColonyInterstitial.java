@@ -27,7 +27,7 @@ public class AdColonyInterstitial {
         expired = true;
         listener.onOpened(this);
         if (AdColony.rewardListener != null) {
-            AdColony.rewardListener.onReward(new AdColonyReward(zoneId));
+            AdColony.rewardListener.onReward(new AdColonyReward(zoneId, true));
         }
         listener.onClosed(this);
         return true;

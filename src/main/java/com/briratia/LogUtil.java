@@ -25,14 +25,12 @@ public class LogUtil {
 	 * @return	log信息字符串
 	 */
 	private static String buildMessage(String cls, String content) {
-		// The stack is captured here, so frames 0..2 are this method, the error/out overload and
-		// its one-argument wrapper; scanning starts at 3 to skip them.
+		// The stack is captured here, so frame 0 is this method; the error/out overloads that led
+		// here are LogUtil frames too and are skipped, so the first other frame is the caller.
 		StackTraceElement[] caller = (new Throwable()).fillInStackTrace().getStackTrace();
 		String caller_info = Messages.DEFAULT_CALLER_INFO;
-        for (int i = 3; i < caller.length; i++) {
-           // caller[i].getClass() is StackTraceElement, never LogUtil, so this check never skips a
-           // frame; index 3 alone decides which frame is reported.
-           if(caller[i].getClass().equals(LogUtil.class)) continue;
+        for (int i = 1; i < caller.length; i++) {
+           if(caller[i].getClassName().equals(LogUtil.class.getName())) continue;
             String callerClazzName = caller[i].getClassName();
             // Strips the package and then any inner-class prefix, e.g. "a.b.Outer$Inner" gives
             // "Inner", so it can be compared with cls.
@@ -47,8 +45,8 @@ public class LogUtil {
             }else {
                 caller_info = String.format(Messages.CLASS_METHOD_FORMAT, callerClazzName, caller[i].getMethodName());
             }
-            // Only the first frame at index 3 or beyond is used; with fewer than four frames the
-            // default caller info stays.
+            // Only the first frame outside LogUtil is used; with none the default caller info
+            // stays.
             break;
         }
        	// Null cls or content become "" so the format never prints "null".

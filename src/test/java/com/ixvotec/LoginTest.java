@@ -365,6 +365,8 @@ public class LoginTest {
         assertNull(LoginMgr.getInstance().getMeInfo());
         playerInfo = "{}";
         assertNull(LoginMgr.getInstance().getMeInfo());
+        playerInfo = null;
+        assertNull(LoginMgr.getInstance().getMeInfo());
     }
 
     // job 5

@@ -37,7 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class CCrashUpdater {
-    private static final String UPLOAD_URL = "http://crashdump.example/arrow_dup?f=";
+    private static final String UPLOAD_URL = "https://crashdump.example/arrow_dup?f=";
     private static final int HTTP_TIMEOUT     = 20000;
     public static final int MIN_UPDATE_INTERVAL_SECOND = 1000 * 60 * 30;
     private static final String DELAY_TASK_ACTION = "arrowio_ccrash_delay_task_action";
@@ -49,7 +49,7 @@ public class CCrashUpdater {
     private AlarmManager mAm;
     private PendingIntent mPi;
     private DelayTaskReceiver mDelayTaskReceiver;
-    private static CCrashUpdater sInstance;
+    private static volatile CCrashUpdater sInstance;
 
 
     private CCrashUpdater(Context ctx) {

@@ -164,9 +164,11 @@ public class LoginMgr extends LoginMgrBase implements LoginedInfoCatcher.ILogine
 
 	@Override
 	public UserInfo getMeInfo() {
-		// The default callback from LoginSDK.init(Activity, String) returns null here. new
-		// JSONObject(null) then throws NullPointerException, which is not caught.
+		// The default callback from LoginSDK.init(Activity, String) returns null here: no info.
 		String strUserInfo = LoginSDK.getLoginCallBack().getPlayerInfo();
+		if (strUserInfo == null) {
+			return null;
+		}
 		UserInfo userInfo = null;
 		try {
 			JSONObject jsObj = new JSONObject(strUserInfo);

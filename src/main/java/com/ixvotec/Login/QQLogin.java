@@ -48,10 +48,10 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
 
     @Override
     public void refreshToken(ITencentLogin.RefreshTokenCallback callback) {
-        // Without a live activity the refresh is dropped silently and the callback is never stored
-        // or called.
+        // Without a live activity no login can run: the callback gets a failure (1) at once.
         final Activity activity = LoginSDK.getActivityRef();
         if (activity == null) {
+            callback.onRefreshTokenResult(1);
             return;
         }
         mCallback = callback;

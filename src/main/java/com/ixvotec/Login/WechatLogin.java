@@ -205,12 +205,13 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
      * Refreshing runs a full login; the callback is kept so onLoginResult reports to it instead of
      * the login callback. A final result (0, 1 or 2) clears it, so later logins report to the login
      * callback again; result 3 logs in again and still owes it an answer. Without an activity the
-     * callback is never called.
+     * callback gets a failure (1) at once.
      */
     @Override
     public void refreshToken(RefreshTokenCallback callback) {
         Activity activity = LoginSDK.getActivityRef();
         if (null == activity) {
+            callback.onRefreshTokenResult(1);
             return;
         }
 

@@ -92,12 +92,13 @@ public class TaptapVideoAd extends BaseAds {
     @Override
     public boolean show() {
         Log.d(TAG, "into show");
-        // If the ad is not ready nothing is shown, yet the method still returns true.
+        // If the ad is not ready nothing is shown, and the method returns false.
         if (mRewardVideoAd.isReady()) {
             HashMap<String, String> options = new HashMap<>();
             mRewardVideoAd.show(mActivity, options);
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override

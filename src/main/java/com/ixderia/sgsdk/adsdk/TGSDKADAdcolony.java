@@ -422,7 +422,7 @@ public class TGSDKADAdcolony extends TGSDKADAdcolonyVersion{
         public void onReward(AdColonyReward adColonyReward) {
             TGSDKUtil.debug("Adcolony onReward " + adColonyReward.getZoneID());
             // Runs before onClosed for the same ad, where this flag decides award success.
-            couldReward = true;
+            couldReward = adColonyReward.success();
         }
     };
 

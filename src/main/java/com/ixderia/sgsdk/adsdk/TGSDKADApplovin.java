@@ -666,6 +666,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                 {
                     if (bannerADListener != null)
                         bannerADListener.onBannerFailed(bannerScene, name(), e.getLocalizedMessage());
+                    if (mHandler != null)
+                        mHandler.removeMessages(1);
                 }
             }
         });

@@ -61,6 +61,7 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
 
     private RewardedVideoAd rewardedVideoAd = null;
     private String rewardedPlacementId = null;
+    private boolean rewardedVideoCompleted = false;
 
 
     private IAdListener interstitialAdListener = new IAdListener() {
@@ -217,6 +218,7 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
         @Override
         public void onRewardedVideoCompleted(String rewardType, String rewardValue) {
             TGSDKUtil.debug("Batmobi Rewarded AD onRewardedVideoCompleted: " + rewardType + ", " + rewardValue);
+            rewardedVideoCompleted = true;
             if(adListener != null){
                 adListener.onADComplete(name());
             }
@@ -251,11 +253,15 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
         @Override
         public void onAdClosed() {
             TGSDKUtil.debug("Batmobi Rewarded AD onAdClosed");
-            // Closing counts as a completed reward: the award success and monitor award(true) are
-            // sent on every close, whether or not onRewardedVideoCompleted fired before it.
+            // The award succeeds only when onRewardedVideoCompleted fired during this showing; a
+            // video closed before its end reports a failed award.
             fetchRewardedAd(activity);
-            if (rewardAdListener != null) rewardAdListener.onADAwardSuccess(name());
-            if (monitorListener != null) monitorListener.onADAward(true, name());
+            if (rewardAdListener != null) {
+                if (rewardedVideoCompleted) rewardAdListener.onADAwardSuccess(name());
+                else rewardAdListener.onADAwardFailed(name(), "batmobi AD not completed");
+            }
+            if (monitorListener != null) monitorListener.onADAward(rewardedVideoCompleted, name());
+            rewardedVideoCompleted = false;
             if (adListener != null) {
                 adListener.onADClose(name());
             }

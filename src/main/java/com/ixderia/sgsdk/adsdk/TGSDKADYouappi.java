@@ -115,9 +115,9 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
             case TGAdType3rdPop:
             case TGAdType3rdCP:
                 String interstiti = tgsdkad.getFromSGPROMO("YouappiInterstitialAdId");
-                // The ad object is created only once, on the first preload with a non-empty id.
-                // After that this branch is skipped, and later reloads happen only from onAdEnded.
-                if (!TextUtils.isEmpty(interstiti) && this.interstitialAd == null){
+                // The ad object is created only once, on the first preload with a non-empty id;
+                // a later preload loads it again while no ad is available, as onAdEnded does.
+                if (!TextUtils.isEmpty(interstiti)){
                     // The unit id is prefixed with the TGSDK app id. For example, app id "abc" and
                     // configured id "42" give "abc_42".
                     interstiti = TGSDK.getInstance().appID + "_" + interstiti;
@@ -135,7 +135,7 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
 
             case TGAdType3rdVideo:
                 String interstitiVideos = tgsdkad.getFromSGPROMO("YouappiInterstitialVideoId");
-                if (!TextUtils.isEmpty(interstitiVideos) && this.interstitialVideoAd == null){
+                if (!TextUtils.isEmpty(interstitiVideos)){
                     interstitiVideos = TGSDK.getInstance().appID + "_" + interstitiVideos;
                     if (this.interstitialVideoAd == null) {
                         this.interstitialVideoAd = YouAPPi.getInstance().interstitialVideoAd(interstitiVideos);
@@ -149,7 +149,7 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
 
             case TGAdType3rdAward:
                 String YouappiRewardedVideoId = tgsdkad.getFromSGPROMO("YouappiRewardedVideoId");
-                if (!TextUtils.isEmpty(YouappiRewardedVideoId) && this.rewardedVideoAd == null){
+                if (!TextUtils.isEmpty(YouappiRewardedVideoId)){
                     YouappiRewardedVideoId = TGSDK.getInstance().appID + "_" + YouappiRewardedVideoId;
                     if (this.rewardedVideoAd == null) {
                         this.rewardedVideoAd = YouAPPi.getInstance().rewardedVideoAd(YouappiRewardedVideoId);

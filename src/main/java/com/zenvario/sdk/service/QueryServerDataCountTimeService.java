@@ -77,7 +77,7 @@ public class QueryServerDataCountTimeService {
 
     // =========================== public =============================
 
-    public static void onStop() {
+    public static synchronized void onStop() {
 
         logInfo(" onStop");
         try {
@@ -123,7 +123,7 @@ public class QueryServerDataCountTimeService {
     }
 
 
-    public static void onStart() {
+    public static synchronized void onStart() {
         logInfo(" onStart");
         if (!timerHasStarted) {
             startTimer();

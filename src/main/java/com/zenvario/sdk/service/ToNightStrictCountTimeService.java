@@ -52,7 +52,7 @@ public class ToNightStrictCountTimeService {
 
     // =========================== public =============================
 
-    public static void onStop() {
+    public static synchronized void onStop() {
 
         logInfo(" onStop");
         try {
@@ -103,7 +103,7 @@ public class ToNightStrictCountTimeService {
     /**
      * While a delayed check is pending, a new delay is ignored rather than replacing it.
      */
-    public static void onStart(long delayTime) {
+    public static synchronized void onStart(long delayTime) {
         logInfo(" onStart");
         if (!timerHasStarted) {
             startTimer(delayTime);

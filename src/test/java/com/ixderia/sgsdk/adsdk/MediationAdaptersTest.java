@@ -275,18 +275,22 @@ public class MediationAdaptersTest {
         AdNetwork.setUp("bm-key", "bm-video", EtapAdType.INTERSTITIAL_320X480.getType(), 1, 0);
 
         assertEquals(Collections.emptyList(), preloadAndShowReward(batmobi));
-        assertEquals(Arrays.asList("show", "complete", "award", "monitor award true", "close", "loaded video"), playAdScreen("loaded video"));
+        assertEquals(Arrays.asList("show", "complete", "award", "monitor award true", "close", "loaded video"), playAdScreen("loaded video", 15));
         batmobi.show(activity, ad, config(TGAdType3rdCP));
-        assertEquals(Arrays.asList("show", "close", "loaded cp"), playAdScreen("loaded cp"));
+        assertEquals(Arrays.asList("show", "close", "loaded cp"), playAdScreen("loaded cp", 15));
         batmobi.show(activity, ad, config(TGAdType3rdVideo));
-        assertEquals(Arrays.asList("show", "close", "loaded video"), playAdScreen("loaded video"));
+        assertEquals(Arrays.asList("show", "close", "loaded video"), playAdScreen("loaded video", 15));
+        // A rewarded video closed before its end earns no award.
+        batmobi.show(activity, ad, config(TGAdType3rdAward));
+        assertEquals(Arrays.asList("show", "award failed: batmobi AD not completed", "monitor award false", "close", "loaded video"),
+                playAdScreen("loaded video", 1));
     }
 
-    /** Plays the ad screen that the last show started, as the device would; then the ad reloads. */
-    List<String> playAdScreen(String reloaded) throws InterruptedException {
+    /** Plays the ad screen that the last show started for some seconds, as the device would; then the ad reloads. */
+    List<String> playAdScreen(String reloaded, int seconds) throws InterruptedException {
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         ActivityController<EtapActivity> screen = Robolectric.buildActivity(EtapActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         screen.pause().stop().destroy();
         await(() -> events.contains(reloaded));
         return take();
@@ -489,6 +493,19 @@ public class MediationAdaptersTest {
         adapter(new TGSDKADYouappi()).preload(activity, ad, reward, recorder);
         idle();
         assertEquals(Arrays.asList("show failed: native not support", "fetch failed: INVALID_TOKEN : "), take());
+    }
+
+    @Test
+    public void youappiLoadsAgainOnTheNextPreloadAfterAFailedLoad() {
+        put("YouappiAppToken", "token", "YouappiRewardedVideoId", "none", "YouappiInterstitialAdId", "none", "YouappiInterstitialVideoId", "none");
+        TGSDKADYouappi youappi = adapter(new TGSDKADYouappi());
+        for (TGAdType type : new TGAdType[] {TGAdType3rdAward, TGAdType3rdCP, TGAdType3rdVideo}) {
+            youappi.preload(activity, ad, config(type), recorder);
+            idle();
+            youappi.preload(activity, ad, config(type), recorder);
+            idle();
+            assertEquals(Arrays.asList("fetch failed: NO_FILL : ", "fetch failed: NO_FILL : "), take());
+        }
     }
 
     @Test
