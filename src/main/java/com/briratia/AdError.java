@@ -27,11 +27,7 @@ public enum AdError {
 
     // Returns the first constant with the given code, or null if none matches.
     public static AdError valueOf(int code) {
-        AdError[] errors = values();
-        int length = errors.length;
-
-        for(int index = 0; index < length; ++index) {
-            AdError error = errors[index];
+        for(AdError error : values()) {
             if(error.getErrorCode() == code) {
                 return error;
             }

@@ -21,8 +21,7 @@ public final class EtapLib {
      * Return SDK's version code
      */
     public static int getSdkVersion() {
-        // Fixed code, kept apart from the name returned by getSdkName.
-        return 336;
+        return SDKConfig.SDK_VERSION_CODE;
     }
 
     /**
@@ -69,22 +68,22 @@ public final class EtapLib {
     }
 
     /**
-     * Create build object
+     * Create the request config from the ad config
      */
-    private static AdRequestConfig buildRequest(EtapAdConfig builder) {
-        if (null == builder) {
+    private static AdRequestConfig buildRequest(EtapAdConfig adConfig) {
+        if (null == adConfig) {
             return null;
         }
 
-        return new AdRequestConfig().setAdsNum(builder.getAdsNum())
-                .setChannel(builder.getChannel())
-                .setCreatives(new String[]{builder.getCreatives()});
+        return new AdRequestConfig().setAdsNum(adConfig.getAdsNum())
+                .setChannel(adConfig.getChannel())
+                .setCreatives(new String[]{adConfig.getCreatives()});
     }
 
     /**
      * Load Ads via etap SDK
      */
-    public static void load(EtapAdBuild builder) {
-        AdLoader.getInstance(builder.getContext()).enqueue(new LoadTask(builder));
+    public static void load(EtapAdBuild build) {
+        AdLoader.getInstance(build.getContext()).enqueue(new LoadTask(build));
     }
 }

@@ -27,11 +27,11 @@ public class LogUtil {
 	private static String buildMessage(String cls, String content) {
 		// The stack is captured here, so frame 0 is this method; the error/out overloads that led
 		// here are LogUtil frames too and are skipped, so the first other frame is the caller.
-		StackTraceElement[] caller = (new Throwable()).fillInStackTrace().getStackTrace();
-		String caller_info = Messages.DEFAULT_CALLER_INFO;
-        for (int i = 1; i < caller.length; i++) {
-           if(caller[i].getClassName().equals(LogUtil.class.getName())) continue;
-            String callerClazzName = caller[i].getClassName();
+		StackTraceElement[] stack = (new Throwable()).fillInStackTrace().getStackTrace();
+		String callerInfo = Messages.DEFAULT_CALLER_INFO;
+        for (int i = 1; i < stack.length; i++) {
+           if(stack[i].getClassName().equals(LogUtil.class.getName())) continue;
+            String callerClazzName = stack[i].getClassName();
             // Strips the package and then any inner-class prefix, e.g. "a.b.Outer$Inner" gives
             // "Inner", so it can be compared with cls.
             callerClazzName = callerClazzName.substring(callerClazzName.lastIndexOf('.')+1);
@@ -40,10 +40,10 @@ public class LogUtil {
             // When the caller already passed its own simple class name, only the method is shown
             // to avoid printing the class twice.
             if(!TextUtils.isEmpty(cls) && cls.equals(callerClazzName)){
-                caller_info = String.format(Messages.METHOD_FORMAT, caller[i].getMethodName());
+                callerInfo = String.format(Messages.METHOD_FORMAT, stack[i].getMethodName());
 
             }else {
-                caller_info = String.format(Messages.CLASS_METHOD_FORMAT, callerClazzName, caller[i].getMethodName());
+                callerInfo = String.format(Messages.CLASS_METHOD_FORMAT, callerClazzName, stack[i].getMethodName());
             }
             // Only the first frame outside LogUtil is used; with none the default caller info
             // stays.
@@ -54,7 +54,7 @@ public class LogUtil {
        			Messages.LOG_FORMAT,
        			Thread.currentThread().getId(),
        			cls == null ? "" : cls,
-       			caller_info,
+       			callerInfo,
        			content == null ? "" : content);
 	}
 

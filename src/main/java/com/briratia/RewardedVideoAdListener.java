@@ -8,10 +8,10 @@ public interface RewardedVideoAdListener extends IAdListener {
     /**
      * Called when an ad error occurs.
      *
-     * @param errorCode Details about the error
+     * @param error Details about the error
      */
     @Override
-    void onAdError(AdError errorCode);
+    void onAdError(AdError error);
 
     /**
      * Called when the video has been completed

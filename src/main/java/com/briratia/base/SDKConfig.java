@@ -11,7 +11,7 @@ public interface SDKConfig {
     /**
      * SDK 当前version code
      */
-    int SDK_VRESION_CODE = 336;
+    int SDK_VERSION_CODE = 336;
     /**
      * SDK 当前version name
      */

@@ -93,7 +93,7 @@ public class LoadTask implements Runnable {
                 .put("creatives", TextUtils.isEmpty(creatives) ? StringUtils.join(defaults.getCreatives()) : creatives)
                 .put("load_from", build.getLoadFrom())
                 .put("consent", UserSettings.getConsent(build.getContext()))
-                .put("sdk_version", SDKConfig.SDK_VRESION_CODE);
+                .put("sdk_version", SDKConfig.SDK_VERSION_CODE);
     }
 
     /**
