@@ -297,8 +297,8 @@ public class TGSDKADAdcolony extends TGSDKADAdcolonyVersion{
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String product_id, int engagement_type) {
-            TGSDKUtil.debug("Adcolony onIAPEvent " + ad.getZoneID() + ", " + product_id + ", " + String.valueOf(engagement_type ));
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
+            TGSDKUtil.debug("Adcolony onIAPEvent " + ad.getZoneID() + ", " + productId + ", " + engagementType);
         }
 
         @Override

@@ -109,7 +109,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
             if (preloadListener != null) this.preloadListener = preloadListener;
             this.activity = activity;
 
-            String ApplovinRewardZoneID = tgsdkad.getFromSGPROMO("ApplovinRewardZoneID");
+            String rewardZoneID = tgsdkad.getFromSGPROMO("ApplovinRewardZoneID");
             interstitialZoneID = tgsdkad.getFromSGPROMO("ApplovinInterstitialZoneID");
             bannerZoneID = tgsdkad.getFromSGPROMO("ApplovinBannerZoneID");
             videoZoneID = tgsdkad.getFromSGPROMO("ApplovinVideoZoneID");
@@ -200,7 +200,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                         // flow placement is ready.
                         if (this.rewardAd == null)
                         {
-                            this.rewardAd = AppLovinIncentivizedInterstitial.create(ApplovinRewardZoneID, sdk);
+                            this.rewardAd = AppLovinIncentivizedInterstitial.create(rewardZoneID, sdk);
 
                             this.rewardAd.preload(this);
                         }
@@ -211,9 +211,9 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                     // means load timeout.
                     if (mHandler == null)
                     {
-                        HandlerThread handlerThread2 = new HandlerThread("applovinRefresh");
-                        handlerThread2.start();
-                        mHandler = new Handler(handlerThread2.getLooper())
+                        HandlerThread handlerThread = new HandlerThread("applovinRefresh");
+                        handlerThread.start();
+                        mHandler = new Handler(handlerThread.getLooper())
                         {
                             @Override
                             public void handleMessage(Message msg)
@@ -429,34 +429,34 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
     @Override
     public boolean couldShow(TGSDKADConfig tgsdkadConfig)
     {
-        boolean flag = true;
+        boolean ready = true;
         switch (tgsdkadConfig.type)
         {
             case TGAdType3rdCP:
             case TGAdType3rdPop:
                 if (ad == null || appLovinAd == null)
-                    flag = false;
+                    ready = false;
                 break;
             case TGAdType3rdAward:
                 if (rewardAd == null || !rewardAd.isAdReadyToDisplay())
-                    flag = false;
+                    ready = false;
                 break;
             case TGAdType3rdVideo:
                 if (videoAd == null || appLovinVideoAd == null)
-                    flag = false;
+                    ready = false;
                 break;
             case TGAdType3rdBanner:
                 // Only one banner exists at a time. While adView is non-null a new banner show is
                 // refused, so closeBanner must run first.
                 if (sdk == null || adView != null)
-                    flag = false;
+                    ready = false;
                 break;
             default:
                 TGSDKUtil.warning(name() + " not support [" + tgsdkadConfig.scene + "] AD type");
-                flag = false;
+                ready = false;
         }
 
-        return flag;
+        return ready;
     }
 
     @Override
@@ -498,7 +498,6 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
             case TGAdType3rdPop:
                 if (couldShow(tgsdkadConfig))
                 {
-                    this.activity = activity;
                     ad.showAndRender(appLovinAd);
                     // The cached ad is used up. couldShow stays false until adLoadListener
                     // delivers the next one.
@@ -603,8 +602,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                                     mHandler.removeMessages(1);
                                     // The hasMessages(0) check keeps a second refresh chain from
                                     // starting. Without it, every refresh-triggered load would
-                                    // queue another message 0 on top of the one line 209 already
-                                    // posted.
+                                    // queue another message 0 on top of the one the refresh
+                                    // handler already posts.
                                     if (!mHandler.hasMessages(0))
                                         mHandler.sendEmptyMessageDelayed(0, bannerInterval * 1000);
                                 }
@@ -731,7 +730,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
      * arguments say.
      */
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b)
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched)
     {
         TGSDKUtil.debug("applovin onADComplete");
 
@@ -812,7 +811,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
      * outcomes below report onADAward(false).
      */
     @Override
-    public void userRewardVerified(AppLovinAd appLovinAd, Map map)
+    public void userRewardVerified(AppLovinAd appLovinAd, Map response)
     {
         TGSDKUtil.debug("applovin onADAwardSuccess : applovin");
         if (rewardAdListener != null)
@@ -823,7 +822,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
     }
 
     @Override
-    public void userOverQuota(AppLovinAd appLovinAd, Map map)
+    public void userOverQuota(AppLovinAd appLovinAd, Map response)
     {
         TGSDKUtil.debug("applovin onADAwardFailed : userOverQuota");
 
@@ -835,7 +834,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
     }
 
     @Override
-    public void userRewardRejected(AppLovinAd appLovinAd, Map map)
+    public void userRewardRejected(AppLovinAd appLovinAd, Map response)
     {
         TGSDKUtil.debug("applovin onADAwardFailed : userReqardRejected");
 
@@ -880,13 +879,13 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent)
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
     {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints)
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults)
     {
 
     }

@@ -66,8 +66,8 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
 
     private IAdListener interstitialAdListener = new IAdListener() {
         @Override
-        public void onAdLoadFinish(Object o) {
-            interstitialAd = (EtapInterstitial) o;
+        public void onAdLoadFinish(Object ad) {
+            interstitialAd = (EtapInterstitial) ad;
             TGSDKUtil.debug("Batmobi interstitial AD onAdLoadFinish");
             if (preloadListener != null) {
                 preloadListener.onCPADLoaded(name());
@@ -115,8 +115,8 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
 
     private IAdListener videoAdListener = new IAdListener() {
         @Override
-        public void onAdLoadFinish(Object o) {
-            videoAd = (EtapInterstitial) o;
+        public void onAdLoadFinish(Object ad) {
+            videoAd = (EtapInterstitial) ad;
             TGSDKUtil.debug("Batmobi video AD onAdLoadFinish");
             if (preloadListener != null) {
                 preloadListener.onVideoADLoaded(name());
@@ -216,8 +216,8 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
 
     private RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
         @Override
-        public void onRewardedVideoCompleted(String rewardType, String rewardValue) {
-            TGSDKUtil.debug("Batmobi Rewarded AD onRewardedVideoCompleted: " + rewardType + ", " + rewardValue);
+        public void onRewardedVideoCompleted(String placementId, String userId) {
+            TGSDKUtil.debug("Batmobi Rewarded AD onRewardedVideoCompleted: " + placementId + ", " + userId);
             rewardedVideoCompleted = true;
             if(adListener != null){
                 adListener.onADComplete(name());
@@ -235,7 +235,7 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
         }
 
         @Override
-        public void onAdLoadFinish(Object o) {
+        public void onAdLoadFinish(Object ad) {
             TGSDKUtil.debug("Batmobi Rewarded AD onAdLoadFinish");
             if (preloadListener != null) {
                 preloadListener.onVideoADLoaded(name());
@@ -332,8 +332,8 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
     }
 
     @Override
-    public void preload(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig adconfig, ITGPreloadListener tgsdkadListener) {
-        preloadListener = tgsdkadListener;
+    public void preload(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig adconfig, ITGPreloadListener preloadListener) {
+        this.preloadListener = preloadListener;
         this.activity = activity;
         this.tgsdkad = tgsdkad;
         // The Etap library is set up only once per adapter, on the first preload of any ad type;
@@ -341,8 +341,8 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
         // (case-insensitive) revoking and any other value granting.
         if (!hasInit) {
             hasInit = true;
-            EtapAdConfig adConfig = new EtapAdConfig();
-            adConfig.setChannel(TGSDK.getInstance().channelID);
+            EtapAdConfig etapConfig = new EtapAdConfig();
+            etapConfig.setChannel(TGSDK.getInstance().channelID);
             String consentStatus = TGSDK.getUserGDPRConsentStatus();
             if(!TextUtils.isEmpty(consentStatus)){
                 if("no".equalsIgnoreCase(consentStatus)){
@@ -351,7 +351,7 @@ public final class TGSDKADBatmobi extends TGSDKADBatmobiVersion {
                     EtapLib.grantConsent(activity);
                 }
             }
-            EtapLib.init(activity.getApplicationContext(), tgsdkad.getFromSGPROMO("BatmobiAppKey"), adConfig);
+            EtapLib.init(activity.getApplicationContext(), tgsdkad.getFromSGPROMO("BatmobiAppKey"), etapConfig);
         }
         switch (adconfig.type) {
             case TGAdType3rdAward:

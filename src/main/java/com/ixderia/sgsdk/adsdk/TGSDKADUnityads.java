@@ -47,8 +47,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
 	public boolean checkParams(TGSDKAD tgSDKAD) {
 		// Both the game id parameter and the AdUnitActivity declaration must be present; either
 		// missing disables this network.
-		boolean sdkOk = TGSDKADSDKFactory.checkADSDKParams(name(), "UnityadsGameId");		
-		return sdkOk && checkADSDK(tgSDKAD);
+		return TGSDKADSDKFactory.checkADSDKParams(name(), "UnityadsGameId") && checkADSDK(tgSDKAD);
 	}
 
 	@Override
@@ -68,10 +67,10 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
 	
 	@Override
 	public void preload(final Activity activity, final TGSDKAD tgSDKAD, final TGSDKADConfig tgsdkadConfig,
-			final ITGPreloadListener listenter) {
+			final ITGPreloadListener preloadListener) {
         // A null listener keeps the previous one instead of clearing it.
-        if (listenter != null) {
-            this.preloadListener = listenter;
+        if (preloadListener != null) {
+            this.preloadListener = preloadListener;
         }
         // Zones are refreshed on every preload call, even after init, so a later config change
         // takes effect without re-initializing.
@@ -147,9 +146,9 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
 	public TGSDKADFlow.AdFlow checkPrice(final TGSDKADConfig tgsdkadConfig) {
     	// The count of ads shown so far picks the flow entry. For example, with 3 flows and 2 ads
     	// shown, entry 2 is used; from 3 shows on, no flow matches and the fallback zone is used.
-    	int currentTime = TGDatabaseHelper.getInstance().getShowADTimes();
-    	if (flows != null && flows.size() > currentTime) {
-    		TGSDKADFlow.AdFlow flow = flows.get(currentTime);
+    	int showADTimes = TGDatabaseHelper.getInstance().getShowADTimes();
+    	if (flows != null && flows.size() > showADTimes) {
+    		TGSDKADFlow.AdFlow flow = flows.get(showADTimes);
     		// A flow entry is used only if it matches the requested ad type and its placement is
     		// ready; otherwise the caller falls back to the default zone.
     		if (flow != null && flow.type == tgsdkadConfig.type && UnityAds.isReady(flow.placement)) {
@@ -309,9 +308,9 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
 	 * show was attempted, along with a fetch failure to the monitor.
 	 */
 	@Override
-	public void onUnityAdsError(UnityAds.UnityAdsError errer, String errorMsg) {
+	public void onUnityAdsError(UnityAds.UnityAdsError error, String errorMsg) {
 		String result ;
-		switch (errer) {
+		switch (error) {
 		case AD_BLOCKER_DETECTED:
 			result = "AD_BLOCKER_DETECTED";
 			break;
@@ -395,8 +394,8 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
 	}
 
 	@Override
-	public void onUnityAdsReady(String zoneid) {
-		TGSDKUtil.debug("UnityAds onUnityAdsReady   " + zoneid);
+	public void onUnityAdsReady(String placementId) {
+		TGSDKUtil.debug("UnityAds onUnityAdsReady   " + placementId);
 		if (preloadListener != null) {
 			preloadListener.onVideoADLoaded(this.name());
 		}

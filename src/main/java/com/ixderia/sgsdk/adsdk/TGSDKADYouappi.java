@@ -114,15 +114,15 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
         switch (tgsdkadConfig.type){
             case TGAdType3rdPop:
             case TGAdType3rdCP:
-                String interstiti = tgsdkad.getFromSGPROMO("YouappiInterstitialAdId");
+                String interstitialAdId = tgsdkad.getFromSGPROMO("YouappiInterstitialAdId");
                 // The ad object is created only once, on the first preload with a non-empty id;
                 // a later preload loads it again while no ad is available, as onAdEnded does.
-                if (!TextUtils.isEmpty(interstiti)){
+                if (!TextUtils.isEmpty(interstitialAdId)){
                     // The unit id is prefixed with the TGSDK app id. For example, app id "abc" and
                     // configured id "42" give "abc_42".
-                    interstiti = TGSDK.getInstance().appID + "_" + interstiti;
+                    interstitialAdId = TGSDK.getInstance().appID + "_" + interstitialAdId;
                     if (this.interstitialAd == null) {
-                        this.interstitialAd = YouAPPi.getInstance().interstitialAd(interstiti);
+                        this.interstitialAd = YouAPPi.getInstance().interstitialAd(interstitialAdId);
                         this.interstitialAd.setInterstitialAdListener(interstitialAdListener);
                     }
                     // Loading is skipped when an ad is already available, so a ready ad is not
@@ -134,11 +134,11 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
                 break;
 
             case TGAdType3rdVideo:
-                String interstitiVideos = tgsdkad.getFromSGPROMO("YouappiInterstitialVideoId");
-                if (!TextUtils.isEmpty(interstitiVideos)){
-                    interstitiVideos = TGSDK.getInstance().appID + "_" + interstitiVideos;
+                String interstitialVideoId = tgsdkad.getFromSGPROMO("YouappiInterstitialVideoId");
+                if (!TextUtils.isEmpty(interstitialVideoId)){
+                    interstitialVideoId = TGSDK.getInstance().appID + "_" + interstitialVideoId;
                     if (this.interstitialVideoAd == null) {
-                        this.interstitialVideoAd = YouAPPi.getInstance().interstitialVideoAd(interstitiVideos);
+                        this.interstitialVideoAd = YouAPPi.getInstance().interstitialVideoAd(interstitialVideoId);
                         this.interstitialVideoAd.setInterstitialVideoAdListener(interstitialVideoAdListener);
                     }
                     if (!this.interstitialVideoAd.isAvailable()) {
@@ -148,11 +148,11 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
                 break;
 
             case TGAdType3rdAward:
-                String YouappiRewardedVideoId = tgsdkad.getFromSGPROMO("YouappiRewardedVideoId");
-                if (!TextUtils.isEmpty(YouappiRewardedVideoId)){
-                    YouappiRewardedVideoId = TGSDK.getInstance().appID + "_" + YouappiRewardedVideoId;
+                String rewardedVideoId = tgsdkad.getFromSGPROMO("YouappiRewardedVideoId");
+                if (!TextUtils.isEmpty(rewardedVideoId)){
+                    rewardedVideoId = TGSDK.getInstance().appID + "_" + rewardedVideoId;
                     if (this.rewardedVideoAd == null) {
-                        this.rewardedVideoAd = YouAPPi.getInstance().rewardedVideoAd(YouappiRewardedVideoId);
+                        this.rewardedVideoAd = YouAPPi.getInstance().rewardedVideoAd(rewardedVideoId);
                         this.rewardedVideoAd.setRewardedVideoAdListener(rewardedVideoAdListener);
                     }
                     if (!this.rewardedVideoAd.isAvailable()) {
@@ -316,7 +316,7 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
     }
 
     @Override
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data_intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -442,7 +442,7 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
         }
 
         @Override
-        public void onVideoSkipped(String adId, int i) {
+        public void onVideoSkipped(String adId, int skipPosition) {
             TGSDKUtil.debug("Yoappi InterstitialVideoAdListener onVideoSkipped: " + adId);
             if (monitorListener != null){
                 monitorListener.onADSkip(name());
@@ -563,7 +563,7 @@ public class TGSDKADYouappi extends TGSDKADYouappiVersion{
 
         @Override
         public void onVideoSkipped(String adId, int skipPosition) {
-            TGSDKUtil.debug("Youappi RewardedVideoAdListener onVideoSkipped: " + adId + ", " + String.valueOf(skipPosition));
+            TGSDKUtil.debug("Youappi RewardedVideoAdListener onVideoSkipped: " + adId + ", " + skipPosition);
 
             if (monitorListener != null){
                 monitorListener.onADSkip(name());
