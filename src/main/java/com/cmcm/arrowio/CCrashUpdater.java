@@ -39,15 +39,15 @@ import java.util.zip.ZipOutputStream;
 public class CCrashUpdater {
     private static final String UPLOAD_URL = "https://crashdump.example/arrow_dup?f=";
     private static final int HTTP_TIMEOUT     = 20000;
-    public static final int MIN_UPDATE_INTERVAL_SECOND = 1000 * 60 * 30;
+    public static final int MIN_UPDATE_INTERVAL_MS = 1000 * 60 * 30;
     private static final String DELAY_TASK_ACTION = "arrowio_ccrash_delay_task_action";
     private     String      mFolderName_V1;
     private     String      mFolderName;
     private     Context     mContext;
     SimpleDateFormat        mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    private AlarmManager mAm;
-    private PendingIntent mPi;
+    private AlarmManager mAlarmManager;
+    private PendingIntent mPendingIntent;
     private DelayTaskReceiver mDelayTaskReceiver;
     private static volatile CCrashUpdater sInstance;
 
@@ -78,8 +78,8 @@ public class CCrashUpdater {
         Intent intent = new Intent();
         intent.setAction(DELAY_TASK_ACTION);
         intent.setPackage(mContext.getPackageName());
-        mPi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mAm.set(AlarmManager.RTC, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPendingIntent);
     }
 
     public void startTask() {
@@ -95,8 +95,8 @@ public class CCrashUpdater {
             mContext.registerReceiver(mDelayTaskReceiver, intentFilter);
         }
 
-        if (mAm == null) {
-            mAm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        if (mAlarmManager == null) {
+            mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         }
     }
 
@@ -123,8 +123,7 @@ public class CCrashUpdater {
     }
 
     public static String getAndroidID(Context ctx) {
-        String ANDROID_ID = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private void execute() {
@@ -231,20 +230,20 @@ public class CCrashUpdater {
         }
     }
 
-    private static boolean addToPkgFile(File file, ZipOutputStream zipFile) {
+    private static boolean addToPkgFile(File file, ZipOutputStream zipOut) {
         boolean entryAdded = false;
         FileInputStream is = null;
         try {
             is = new FileInputStream(file);
             ZipEntry zipEntry = new ZipEntry(file.getName());
-            zipFile.putNextEntry(zipEntry);
+            zipOut.putNextEntry(zipEntry);
             entryAdded = true;
             int cnt = 0;
             byte[] buf = new byte[1024 * 4];
             while ((cnt = is.read(buf, 0, buf.length)) != -1) {
-                zipFile.write(buf, 0, cnt);
+                zipOut.write(buf, 0, cnt);
             }
-            zipFile.flush();
+            zipOut.flush();
             return true;
         } catch (Exception ex) {
         } finally {
@@ -256,7 +255,7 @@ public class CCrashUpdater {
             }
             if (entryAdded) {
                 try {
-                    zipFile.closeEntry();
+                    zipOut.closeEntry();
                 } catch (Exception e) {
                 }
             }
@@ -264,27 +263,27 @@ public class CCrashUpdater {
         return false;
     }
 
-    private boolean pkgFile(File file, File file2, File dest) {
-        if (file == null || dest == null) {
+    private boolean pkgFile(File dumpFile, File dogFile, File dest) {
+        if (dumpFile == null || dest == null) {
             return true;
         }
-        ZipOutputStream zipFile = null;
+        ZipOutputStream zipOut = null;
         try {
             dest.createNewFile();
-            zipFile = new ZipOutputStream(new FileOutputStream(dest));
-            if (!addToPkgFile(file, zipFile)) {
+            zipOut = new ZipOutputStream(new FileOutputStream(dest));
+            if (!addToPkgFile(dumpFile, zipOut)) {
                 return false;
             }
-            if (file2.exists()) {
-                addToPkgFile(file2, zipFile);
+            if (dogFile.exists()) {
+                addToPkgFile(dogFile, zipOut);
             }
 
         } catch (Exception ex) {
             return false;
         } finally {
-            if (zipFile != null) {
+            if (zipOut != null) {
                 try {
-                    zipFile.close();
+                    zipOut.close();
                 } catch (Exception e) {
                 }
             }

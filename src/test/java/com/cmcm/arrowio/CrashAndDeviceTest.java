@@ -118,7 +118,7 @@ public class CrashAndDeviceTest {
             }
             assertEquals(Arrays.asList("a.dmp", "a.dmp.dog"), entries);
             long due = alarms.peekNextScheduledAlarm().triggerAtTime - start;
-            assertTrue(due >= CCrashUpdater.MIN_UPDATE_INTERVAL_SECOND && due < CCrashUpdater.MIN_UPDATE_INTERVAL_SECOND + 5000);
+            assertTrue(due >= CCrashUpdater.MIN_UPDATE_INTERVAL_MS && due < CCrashUpdater.MIN_UPDATE_INTERVAL_MS + 5000);
 
             File next = write(new File(dumps, "c.dmp"));
             fireCrashAlarm();

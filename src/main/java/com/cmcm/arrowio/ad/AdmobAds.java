@@ -26,7 +26,7 @@ public class AdmobAds extends BaseAds {
 	private InterstitialAd mInterstitialAd;
 	private boolean isLoaded = false;
 	private IAdListener mIAdListener;
-	private int mAdtype = 0;
+	private int mAdSource = 0;
 
     public static String RESULT_IDS;
 
@@ -174,12 +174,12 @@ public class AdmobAds extends BaseAds {
 		public void onAdOpened() {
 			super.onAdOpened();
 			if (mInterstitialAd != null) {
-				String admobAda = mInterstitialAd.getMediationAdapterClassName();
-				if (!TextUtils.isEmpty(admobAda)) {
-					if (admobAda.contains("FacebookAdapter")) {
-						mAdtype = 1;
-					} else if (admobAda.contains("AdMobAdapter")) {
-						mAdtype = 2001;
+				String adapterClassName = mInterstitialAd.getMediationAdapterClassName();
+				if (!TextUtils.isEmpty(adapterClassName)) {
+					if (adapterClassName.contains("FacebookAdapter")) {
+						mAdSource = 1;
+					} else if (adapterClassName.contains("AdMobAdapter")) {
+						mAdSource = 2001;
 					}
 				}
 			}
@@ -187,7 +187,7 @@ public class AdmobAds extends BaseAds {
 			// Facebook adapter, 2001 for the AdMob adapter, and otherwise stays 0.
 			String params = "uptime=" + System.currentTimeMillis()
 					+ "&scenes=1&action=1"
-					+ "&source=" + mAdtype;
+					+ "&source=" + mAdSource;
 			CMPPromotionUtils.reportData(TAB_NAME, params);
 			// This reads mInterstitialAd again without the null check used above.
 			CMLog.d("admob", "onAdOpened =" + mInterstitialAd.getMediationAdapterClassName());
@@ -227,7 +227,7 @@ public class AdmobAds extends BaseAds {
 			isLoaded = false;
 			String params = "uptime=" + System.currentTimeMillis()
 					+ "&scenes=1&action=3"
-					+ "&source=" + mAdtype;
+					+ "&source=" + mAdSource;
 			CMPPromotionUtils.reportData(TAB_NAME, params);
 			AppsFlyerReporter.reportCloseAd(GameApp.mContext, "1");
 			// Dropping the ad after close makes the next show() or prepare() call init() and build
@@ -235,7 +235,7 @@ public class AdmobAds extends BaseAds {
 			mInterstitialAd = null;
 			// The source code is reset so the next ad's reports do not carry this ad's adapter
 			// code.
-			mAdtype = 0;
+			mAdSource = 0;
 		}
 	};
 

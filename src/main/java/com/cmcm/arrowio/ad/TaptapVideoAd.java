@@ -33,7 +33,7 @@ public class TaptapVideoAd extends BaseAds {
      * Set by onVideoRewarded and read and cleared in onVideoAdClosed, so completion is reported
      * only once the reward has been granted.
      */
-    private boolean isOverRewawrd = false;
+    private boolean isRewarded = false;
     private IAdListener mIAdListener;
 
 
@@ -121,16 +121,16 @@ public class TaptapVideoAd extends BaseAds {
         mRewardVideoAd.setRewardedAdListener(new WMRewardAdListener() {
 
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
 
                 isLoad = true;
                 Log.d(TAG, "成功加载了=====");
             }
 
             @Override
-            public void onVideoAdLoadError(WindMillError windMillError, String s) {
+            public void onVideoAdLoadError(WindMillError windMillError, String placementId) {
                 Log.d(TAG, "windMillError=====" + windMillError.getErrorCode() + "==msg==" + windMillError.getMessage()
-                        + "======s" + s);
+                        + "======s" + placementId);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class TaptapVideoAd extends BaseAds {
             }
 
             @Override
-            public void onVideoAdPlayError(WindMillError windMillError, String s) {
+            public void onVideoAdPlayError(WindMillError windMillError, String placementId) {
 
             }
 
@@ -153,9 +153,9 @@ public class TaptapVideoAd extends BaseAds {
             public void onVideoAdClosed(AdInfo adInfo) {
                 // onVideoCompleted fires only when a reward was granted before closing; a close
                 // without a reward notifies the listener of nothing.
-                if (isOverRewawrd) {
+                if (isRewarded) {
                     if (mIAdListener != null) mIAdListener.onVideoCompleted(false);
-                    isOverRewawrd = false;
+                    isRewarded = false;
                 }
                 // The played ad is spent, so the flag is cleared before the next ad is requested
                 // on the same object.
@@ -171,7 +171,7 @@ public class TaptapVideoAd extends BaseAds {
 
             @Override
             public void onVideoRewarded(AdInfo adInfo, WMRewardInfo wmRewardInfo) {
-                isOverRewawrd = true;
+                isRewarded = true;
             }
         });
         mRewardVideoAd.loadAd();
