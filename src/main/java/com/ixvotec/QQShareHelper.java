@@ -56,7 +56,7 @@ public class QQShareHelper implements IActivityResult {
      * Shares plain text through a send intent, aimed straight at QQ's JumpActivity when QQ is
      * installed and otherwise through the system chooser; title and cflag are not used.
      */
-    public void shareTextToQQ(Activity act, String titile, String msg, int cflag) {
+    public void shareTextToQQ(Activity act, String title, String msg, int cflag) {
         CMLog.d("LoginSDK", "QQShareHelper shareTextToQQ");
         boolean hasQq = false;
         if (act == null) {
@@ -75,8 +75,8 @@ public class QQShareHelper implements IActivityResult {
         }
 
         if (!hasQq) {
-            Intent intentz = Intent.createChooser(intent, "share");
-            Commons.startActivityForResult(act, intentz, SYSTEM_SHARE_REQUEST);
+            Intent chooser = Intent.createChooser(intent, "share");
+            Commons.startActivityForResult(act, chooser, SYSTEM_SHARE_REQUEST);
         } else {
             intent.setComponent(comp);
             Commons.startActivityForResult(act, intent, SYSTEM_SHARE_REQUEST);
@@ -86,7 +86,7 @@ public class QQShareHelper implements IActivityResult {
         mStartShareTime = System.currentTimeMillis();
     }
 
-    public void shareImageToQQ(Activity act, String strTitile, String imagePath, int cflag) {
+    public void shareImageToQQ(Activity act, String appName, String imagePath, int cflag) {
         CMLog.d("LoginSDK", "QQShareHelper shareImageToQQ");
         if (act == null) {
             return;
@@ -98,14 +98,14 @@ public class QQShareHelper implements IActivityResult {
         Bundle params = new Bundle();
         // Because mShareType was just set to IMAGE, the path is always sent as a local image path.
         params.putString(mShareType == SHARE_TO_QQ_TYPE_IMAGE ? "imageLocalUrl" : "imageUrl", imagePath);
-        params.putString("appName", strTitile);
+        params.putString("appName", appName);
         params.putInt("req_type", mShareType);
         // Any non-zero cflag is sent as 1 and zero as 2.
         params.putInt("cflag", cflag == 0 ? 2 : 1);
         mTencent.shareToQQ(act, params, qqShareListener);
     }
 
-    public void shareWebPageUrlToQQ(Activity act, String strTitile, String title, String summary, String imageUrl, String targetUrl, int cflag) {
+    public void shareWebPageUrlToQQ(Activity act, String appName, String title, String summary, String imageUrl, String targetUrl, int cflag) {
         CMLog.d("LoginSDK", "QQShareHelper shareWebPageUrlToQQ");
         if (act == null) {
             return;
@@ -129,7 +129,7 @@ public class QQShareHelper implements IActivityResult {
             params.putString("imageUrl", imageUrl);
         }
 
-        params.putString("appName", strTitile);
+        params.putString("appName", appName);
         params.putInt("req_type", mShareType);
         params.putInt("cflag", cflag == 0 ? 2 : 1);
 
@@ -144,8 +144,6 @@ public class QQShareHelper implements IActivityResult {
         @Override
         public void onCancel() {
             CMLog.d("LoginSDK", "QQShareHelper IUiListener.onCancel");
-            if (mShareType != SHARE_TO_QQ_TYPE_IMAGE) {
-            }
         }
 
         @Override

@@ -161,7 +161,7 @@ public class LoginSDK {
             return false;
         } else if (wechatTag == 1) {
             return true;
-        } else if (isSupportMehtod("com.ixvotec.libwechat.WechatHelper", "getInstance")) {
+        } else if (isSupportMethod("com.ixvotec.libwechat.WechatHelper", "getInstance")) {
             wechatTag = 1;
             return true;
         } else {
@@ -175,7 +175,7 @@ public class LoginSDK {
             return false;
     	} else if (qqTag == 1) {
             return true;
-    	} else if (isSupportMehtod("com.ixvotec.libqq.QQHelper", "getInstance")) {
+    	} else if (isSupportMethod("com.ixvotec.libqq.QQHelper", "getInstance")) {
             qqTag = 1;
             return true;
     	} else {
@@ -189,7 +189,7 @@ public class LoginSDK {
             return false;
     	} else if (sinaTag == 1) {
             return true;
-    	} else if (isSupportMehtod("com.ixvotec.sina.SinaHelper", "getInstance")) {
+    	} else if (isSupportMethod("com.ixvotec.sina.SinaHelper", "getInstance")) {
             sinaTag = 1;
             return true;
     	} else {
@@ -203,7 +203,7 @@ public class LoginSDK {
             return false;
     	} else if (tencentTag == 1) {
             return true;
-    	} else if (isSupportMehtod("com.ixvotec.libtencent.TencentHelper", "getInstance")) {
+    	} else if (isSupportMethod("com.ixvotec.libtencent.TencentHelper", "getInstance")) {
             tencentTag = 1;
             return true;
     	} else {
@@ -217,7 +217,7 @@ public class LoginSDK {
             return false;
     	} else if (facebookTag == 1) {
             return true;
-    	} else if (isSupportMehtod("com.facebook.FacebookHelper", "getInstance")) {
+    	} else if (isSupportMethod("com.facebook.FacebookHelper", "getInstance")) {
             facebookTag = 1;
             return true;
     	} else {
@@ -232,10 +232,10 @@ public class LoginSDK {
      * getInstance happen here. Passing the Class works only for a static method. Other exceptions,
      * such as IllegalArgumentException for an instance method, are not caught.
      */
-    private static boolean isSupportMehtod(String class_name, String methor_name) {
+    private static boolean isSupportMethod(String className, String methodName) {
         try {
-            Class<?> cls = Class.forName(class_name);
-            cls.getMethod(methor_name).invoke(cls);
+            Class<?> cls = Class.forName(className);
+            cls.getMethod(methodName).invoke(cls);
             return true;
         } catch (ClassNotFoundException
                  | NoSuchMethodException

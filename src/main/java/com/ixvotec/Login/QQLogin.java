@@ -30,7 +30,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
      * Set only by refreshToken; while non-null, login results go to it instead of the normal login
      * callback. It is cleared by its one result and by loginOut.
      */
-    private ITencentLogin.RefreshTokenCallback mCallback = null;
+    private ITencentLogin.RefreshTokenCallback mRefreshTokenCallback = null;
     private Dialog mLoadingDialog = null;
 
     @Override
@@ -54,10 +54,10 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
             callback.onRefreshTokenResult(1);
             return;
         }
-        mCallback = callback;
+        mRefreshTokenCallback = callback;
         // A refresh is a full login again for platform 1003; its result comes back through
         // onLoginResult.
-        CMPLoginUtils.loginIn(activity, 1003);
+        CMPLoginUtils.loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ);
     }
 
     @Override
@@ -145,14 +145,14 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
         // Only result 0 records QQ as the logged-in platform; failures leave the stored platform
         // unchanged.
         if (result == 0) {
-            SharePreferenceLoginSDK.setInt("key_login_platform", 1003);
+            SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ);
         }
-        if (mCallback != null) {
-            ITencentLogin.RefreshTokenCallback callback = mCallback;
-            mCallback = null;
+        if (mRefreshTokenCallback != null) {
+            ITencentLogin.RefreshTokenCallback callback = mRefreshTokenCallback;
+            mRefreshTokenCallback = null;
             callback.onRefreshTokenResult(result);
         } else {
-            LoginMgr.getInstance().getLoginCallback().loginCallback(1003, result, null);
+            LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ, result, null);
         }
     }
 
@@ -187,20 +187,20 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
         IAuthQQ impl = LoginHelper.getInstance().getAuthQQCallback();
         if (impl != null) {
             //登出
-            SharePreferenceLoginSDK.setInt("key_login_platform", 0);
+            SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE);
             impl.loginOut(LoginSDK.mContext);
 
             // Removes the cached pay token and openid that getQQLoginedInfo reads.
             TokenKeeper.getInstance().clearQQUserInfo(LoginSDK.mContext,LoginSDK.getAppKeysCallback().getQQAppId());
         }
-        mCallback = null;
+        mRefreshTokenCallback = null;
     }
 
     @Override
     public boolean isLogin() {
         // Reads the stored platform flag rather than the SDK session, so it can differ from
         // isAccessTokenValid.
-        return SharePreferenceLoginSDK.getInt("key_login_platform", 0) == 1003;
+        return SharePreferenceLoginSDK.getInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE) == LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback,
     @Override
     public void onResp(boolean result, String msg) {
         if (result) {
-            LoginSDK.getLoginCallBack().reqMeInfoCallback(1003, msg, false);
+            LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ, msg, false);
         } else {
             // Makes a toast directly, which needs a thread with a Looper.
             Toast.makeText(LoginSDK.mContext,msg,Toast.LENGTH_SHORT).show();

@@ -141,7 +141,7 @@ public class SinaLogin  implements ILogin, ISinaRespCallback {
                 case 2:
                     CMLog.d("LoginSDK", "SinaLogin.onLoginResult " + " ERR_FAILED or ERR_USER_CANCEL");
                     showToast(LoginSDK.mContext.getString(R.string.auth_failed));
-                    LoginMgr.getInstance().getLoginCallback().loginCallback(1004, result, null);
+                    LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA, result, null);
                     // The response callback is removed until the next loginIn registers it again.
                     ShareBaseHelper.getInstance().addSinaRespCallback(null);
                     break;
@@ -151,7 +151,7 @@ public class SinaLogin  implements ILogin, ISinaRespCallback {
                     CMLog.d("LoginSDK", "SinaLogin.onLoginResult " + " ERR_LOCAL_EXPIRED");
                     // Starts a new login instead of reporting; getActivityRef may return null
                     // here.
-                    CMPLoginUtils.loginIn(LoginSDK.getActivityRef(), 1004);
+                    CMPLoginUtils.loginIn(LoginSDK.getActivityRef(), LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA);
                     break;
                 default:
                     break;
@@ -159,9 +159,9 @@ public class SinaLogin  implements ILogin, ISinaRespCallback {
         }
         else {  // ERR_OK
             CMLog.d("LoginSDK", "SinaLogin.onLoginResult " + " ERR_OK ");
-            SharePreferenceLoginSDK.setInt("key_login_platform", 1004);
+            SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA);
 
-            LoginMgr.getInstance().getLoginCallback().loginCallback(1004, result, null);
+            LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA, result, null);
             ShareBaseHelper.getInstance().addSinaRespCallback(null);
 
         }

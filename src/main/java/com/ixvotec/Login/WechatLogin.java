@@ -120,7 +120,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
             wechatLogin.logout();
         }
 
-        SharePreferenceLoginSDK.setInt("key_login_platform", 0);
+        SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE);
         // Dropping the refresh callback makes later auth results go to the normal login callback
         // again.
         mRefreshTokenCallback = null;
@@ -129,7 +129,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
     @Override
     public boolean isLogin() {
         // True only while the stored platform is 1001; a logout resets it to 0.
-        return (SharePreferenceLoginSDK.getInt("key_login_platform", 0) == 1001);
+        return (SharePreferenceLoginSDK.getInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE) == LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 @Override
                 public void onResp(boolean bSuccess, String strUserInfo) {
                     if (bSuccess) {
-                        LoginSDK.getLoginCallBack().reqMeInfoCallback(1001, strUserInfo, false);
+                        LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT, strUserInfo, false);
                     } else {
                         CMLog.e("LoginSDK", "request wechat userInfo fail:" + strUserInfo);
                     }
@@ -217,7 +217,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
 
         mRefreshTokenCallback = callback;
 
-        LoginMgr.getInstance().loginIn(activity, 1001);
+        LoginMgr.getInstance().loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
     }
 
     @Override
@@ -239,13 +239,13 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 LoginMgr.getInstance().activityOnPause();
                 // The platform is stored before callbacks run, so isLogin is already true inside
                 // them.
-                SharePreferenceLoginSDK.setInt("key_login_platform", 1001);
+                SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
                 if (null != mRefreshTokenCallback) {
                     RefreshTokenCallback refreshCallback = mRefreshTokenCallback;
                     mRefreshTokenCallback = null;
                     refreshCallback.onRefreshTokenResult(result);
                 } else {
-                    LoginMgr.getInstance().getLoginCallback().loginCallback(1001, result, null);
+                    LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT, result, null);
                 }
                 // Registering null after a final result stops further auth callbacks from reaching
                 // this instance until the next loginIn registers it again.
@@ -260,7 +260,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                     mRefreshTokenCallback = null;
                     refreshCallback.onRefreshTokenResult(result);
                 } else {
-                    LoginMgr.getInstance().getLoginCallback().loginCallback(1001, result, null);
+                    LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT, result, null);
                 }
                 showToast(LoginSDK.mContext.getString(R.string.auth_failed));
                 LoginHelper.getInstance().addWechatAuthCallback(null);
@@ -270,7 +270,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
 
                 // 自动重连一次
                 Activity activity = LoginSDK.getActivityRef();
-                LoginMgr.getInstance().loginIn(activity, 1001);
+                LoginMgr.getInstance().loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
                 break;
 
         }

@@ -41,7 +41,7 @@ public class CMShareUtils {
         // nothing happened.
         Activity activity = AppActivity.getActivityRef();
         if (activity != null) {
-            shareContent.setShareType(5);
+            shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
             shareContent.setPkgName(EPlatform.Messenger.getPkgName());
             shareContent.setScene(scene);
             ShareHelper.getInstance().shareToSystem(activity, shareContent);
@@ -55,7 +55,7 @@ public class CMShareUtils {
 
         Activity activity = AppActivity.getActivityRef();
         if (activity != null) {
-            shareContent.setShareType(5);
+            shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
             // Same share type 5 as the other calls; only the package name narrows the target to
             // QQ.
             shareContent.setPkgName(EPlatform.QQ.getPkgName());
@@ -72,7 +72,7 @@ public class CMShareUtils {
         ShareContent shareContent = new ShareContent();
         shareContent.setDesc(desc);
         shareContent.setImgPath(imgPath);
-        shareContent.setShareType(5);
+        shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
         shareContent.setScene(scene);
         
         Activity activity = AppActivity.getActivityRef();
@@ -88,7 +88,7 @@ public class CMShareUtils {
 
         Activity activity = AppActivity.getActivityRef();
         if (activity != null) {
-            shareContent.setShareType(5);
+            shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
             shareContent.setPkgName(EPlatform.WeChat.getPkgName());
             shareContent.setScene(scene);
             ShareHelper.getInstance().shareToSystem(activity, shareContent);

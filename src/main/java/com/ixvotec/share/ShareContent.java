@@ -1,9 +1,7 @@
 package com.ixvotec.share;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.loginUtil.CMLog;
 
 /**
@@ -32,7 +30,6 @@ public class ShareContent {
 	private String pkgName;
 
 	public ShareContent () {
-		Context mContext = LoginSDK.mContext;
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class CrashAndDeviceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AdsTest.resetStatic(CCrashUpdater.class, "sInstance", null);
-        AdsTest.resetStatic(DataCommon.class, "mChanelNum", "0");
+        AdsTest.resetStatic(DataCommon.class, "mChannelNum", "0");
         root = new File(app.getExternalFilesDir(null), "ccrash");
         dumps = new File(root, "1");
         received = new File(app.getCacheDir(), "received");

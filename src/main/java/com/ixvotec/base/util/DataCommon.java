@@ -109,11 +109,11 @@ public class DataCommon {
         StringBuilder sb = new StringBuilder();
         try {
             String imei = getAndroidId(context);
-            int limeiLen = 0;
+            int imeiLen = 0;
             if (!TextUtils.isEmpty(imei)) {
-                limeiLen = imei.length();
+                imeiLen = imei.length();
             }
-            for (int i = 0; i < UUID_LENGTH - limeiLen; ++i) {
+            for (int i = 0; i < UUID_LENGTH - imeiLen; ++i) {
                 sb.append('0');
             }
             if (!TextUtils.isEmpty(imei)) {
@@ -192,17 +192,17 @@ public class DataCommon {
     }
 
 
-    private static String mChanelNum = "0";
+    private static String mChannelNum = "0";
 
     /**
      * "0" counts as not loaded, so a stored channel of "0" is read from the file again on every
      * call. Synchronized so the file is created at most once per process.
      */
     public synchronized static String getChannel(Context context) {
-        if (mChanelNum == null || "0".equals(mChanelNum)) {
-            mChanelNum = getChannelInFile(context);
+        if (mChannelNum == null || "0".equals(mChannelNum)) {
+            mChannelNum = getChannelInFile(context);
         }
-        return mChanelNum;
+        return mChannelNum;
     }
 
     private static String getChannelInFile(Context context) {
@@ -213,8 +213,8 @@ public class DataCommon {
             return channelStr;
         }
 
-        String chanelFilePath = context.getFilesDir().getAbsolutePath() + File.separatorChar + "Chanel.dat";
-        File channelFile = new File(chanelFilePath);
+        String channelFilePath = context.getFilesDir().getAbsolutePath() + File.separatorChar + "Chanel.dat";
+        File channelFile = new File(channelFilePath);
 
         // On first run the file is written with the application code and that code is returned.
         // Later runs return its first line, which can be null for an empty file.
@@ -224,10 +224,10 @@ public class DataCommon {
 
                 channelOutStream = new FileOutputStream(channelFile);
 
-                byte[] asyncData = getApplicationCode(context);
-                channelStr = new String(asyncData);
+                byte[] appCode = getApplicationCode(context);
+                channelStr = new String(appCode);
                 // The length is taken from the bytes themselves, so the whole code is written.
-                channelOutStream.write(asyncData, 0, asyncData.length);
+                channelOutStream.write(appCode, 0, appCode.length);
                 channelOutStream.flush();
             } catch (IOException e) {
 
@@ -331,16 +331,16 @@ public class DataCommon {
      * All four fields require API level 8; on older devices they stay unset.
      */
     static void getInfoByApi(DeviceInfo info) {
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             info.strBootLoader = Build.BOOTLOADER;
         }
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             info.strCpuAbi2 = Build.CPU_ABI2;
         }
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             info.strHardware = Build.HARDWARE;
         }
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             info.strRadio = Build.RADIO;
         }
     }
@@ -356,7 +356,7 @@ public class DataCommon {
         } catch (UnknownHostException e) {
         }
         if (hostAddr != null) {
-            return hostAddr.getHostAddress().toString();
+            return hostAddr.getHostAddress();
         } else {
             return null;
         }
