@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The ad library's jobs, each through its public entry.
+ * What the ad library does, each through its public entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EtapLibTest {

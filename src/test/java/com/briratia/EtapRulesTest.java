@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules and error paths the ad library's jobs rest on, and the shared holders in the build.
+ * The rules and error paths the ad library's work rests on, and the shared holders in the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EtapRulesTest {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-6 of the login SDK: init, WeChat, QQ, Sina through the entry screen, ranks, tokens. */
+/** The login SDK: init, WeChat, QQ, Sina through the entry screen, ranks, tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String WX_ID = "wx0a1b2c3d4e5f6071";
@@ -55,7 +55,7 @@ public class LoginTest {
     private String playerInfo;
 
     /** The game's side; records what the SDK reports. */
-    private final ILoginFucCallback game_cb = new ILoginFucCallback() {
+    private final ILoginFucCallback gameCallback = new ILoginFucCallback() {
         public void loginCallback(int platformType, int loginStatus, String loginInfo) {
             calls.add("login " + platformType + " " + loginStatus);
         }
@@ -91,7 +91,7 @@ public class LoginTest {
     }
 
     private void recordWith(IAppKeysCallback keys) {
-        LoginSDK.init(game, "Receiver", game_cb, keys);
+        LoginSDK.init(game, "Receiver", gameCallback, keys);
     }
 
     private static IAppKeysCallback keys(final String wx, final String qq, final String sina) {
@@ -118,7 +118,7 @@ public class LoginTest {
         return out;
     }
 
-    // job 1
+    // init
     @Test
     public void initReadsManifestKeysFindsModulesAndSendsResultToUnity() {
         IAppKeysCallback k = LoginSDK.getAppKeysCallback();
@@ -136,7 +136,7 @@ public class LoginTest {
         assertEquals(Arrays.asList("Receiver.loginCallback(0)"), unity());
     }
 
-    // job 2
+    // WeChat
     @Test
     public void wechatLoginTokensUserInfoAndLogout() throws Exception {
         install("com.tencent.mm");
@@ -215,7 +215,7 @@ public class LoginTest {
         assertTrue(WechatLogin.getInstance().isAccessTokenValid());
     }
 
-    // jobs 3 and 6, QQ: the entry screen hands the QQ app's answer to the login
+    // QQ: the entry screen hands the QQ app's answer to the login
     private void qqAnswered() {
         Activity entry = entryScreen(game);
         Intent qq = shadowOf(entry).getNextStartedActivityForResult().intent;
@@ -278,7 +278,7 @@ public class LoginTest {
         assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
     }
 
-    // jobs 3 and 6, Sina: the entry screen hands the Weibo app's answer to the login
+    // Sina: the entry screen hands the Weibo app's answer to the login
     private void sinaAuthAnswered(int resultCode, Intent data) {
         CMPLoginUtils.loginIn(game, 1004);
         Activity entry = entryScreen(game);
@@ -318,7 +318,7 @@ public class LoginTest {
         assertTrue(CMPLoginUtils.isLogin(1004));
     }
 
-    // job 4
+    // rank lists
     private static final String RANKS = "{\"rank_list\":[{\"fbid\":\"a\",\"nickname\":\"Ann\",\"crown\":3,\"star\":40,\"level\":9,\"score\":7},"
             + "{\"fbid\":\"b\",\"nickname\":null},{\"fbid\":\"c\"},{\"fbid\":\"D\",\"score\":5}]}";
 
@@ -369,7 +369,7 @@ public class LoginTest {
         assertNull(LoginMgr.getInstance().getMeInfo());
     }
 
-    // job 5
+    // tokens and app keys
     @Test
     public void tokenKeeperKeepsEachAppsTokensApartAndAppKeysMapPackages() {
         TokenKeeper tk = TokenKeeper.getInstance();

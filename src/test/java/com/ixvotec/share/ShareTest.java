@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 7 (sharing) and the entry screen's hand-off of share results (job 6). */
+/** Sharing, and the entry screen's hand-off of share results. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Activity game;

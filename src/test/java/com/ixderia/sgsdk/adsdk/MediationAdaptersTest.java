@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The five mediation adapters in their host: first each adapter's jobs as the host runs them
+ * The five mediation adapters in their host: first what each adapter does as the host runs it
  * (checkParams without and with its keys, preload, couldShow, show, the callbacks handed on), then
  * the rules they rest on: consent and age flags, ad flows picked by the show count, banners and
  * their timeouts, and each adapter's own reward and reload rules and error paths.
@@ -173,7 +173,7 @@ public class MediationAdaptersTest {
         }
     }
 
-    // The jobs, one test per adapter.
+    // One test per adapter.
 
     static final List<String> REWARD_SHOW = Arrays.asList("show", "award", "monitor award true", "complete", "close");
 
